@@ -342,6 +342,25 @@ public class dataObj_2 implements Runnable
 		username=user;
 		password=pass;
 	}
+
+	/**
+	 * constructor for FTP and FTPS File Copy
+	 *@param msgType - the message type
+	 *@param fileSource - source path for the file to get from the ftp server
+	 *@param fileDestination - destination path to place the file
+	 *@param ftpSite - the ftp server
+	 *@param username - username to login
+	 *@param password - password to login
+	 *@param ftpDirectory - directory on the ftp server
+	 */
+	 
+	public dataObj_2(String msgType, String fileSource, String fileDestination, String ftpSite, String username,
+		String password, String ftpDirectory)
+	{
+		this(msgType, fileSource, fileDestination, username, password);
+		this.ftpSite=ftpSite;
+		this.ftpDirectory=ftpDirectory;
+	}
 	
 	
 	

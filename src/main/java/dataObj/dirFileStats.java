@@ -12,11 +12,11 @@ import javax.xml.stream.XMLStreamReader;
 
 import org.apache.log4j.Logger;
 
-import xmlUtil.xmlUtil;
+import xmlUtil.xmlUtil_2;
 
 class dirFileStats {
 
-	static Logger logger = Logger.getLogger(dataObj.class);
+	static Logger logger = Logger.getLogger(dataObj_2.class);
 
 	// array of fileStats, built from a directory 
 	fileStats[] fStats = null;
@@ -24,7 +24,7 @@ class dirFileStats {
 	boolean dirSendComplete = false;
 	int numFiles = 0;
 	boolean fileSendComplete = false;
-	dataObj dataO = null;
+	dataObj_2 dataO = null;
 	boolean fileSeqListExists = false;
 	File fileSeqListFile = null;
 	boolean forceReset = false;
@@ -35,7 +35,7 @@ class dirFileStats {
 	int lotNumRepeats = 0;
 	int lotNumRepeatsLeft = 0;
 	
-	public dirFileStats(File dirName, dataObj dataO, int currFile, boolean reset)
+	public dirFileStats(File dirName, dataObj_2 dataO, int currFile, boolean reset)
 	{
 		
 		this(dirName, dataO);
@@ -54,7 +54,7 @@ class dirFileStats {
 	}
 	
 	
-	public dirFileStats(File dirName, dataObj dataO)
+	public dirFileStats(File dirName, dataObj_2 dataO)
 	{
 		this.dataO = dataO;
 		
@@ -69,7 +69,7 @@ class dirFileStats {
 			
 			logger.debug("file list(" + i +") --> " + stripPath(filesList[i].toString().trim()));
 			
-			if(stripPath(filesList[i].toString().trim()).compareToIgnoreCase(dataObj.DATA_FILE_SEQ_LIST_NAME_STR)==0)
+			if(stripPath(filesList[i].toString().trim()).compareToIgnoreCase(dataObj_2.DATA_FILE_SEQ_LIST_NAME_STR)==0)
 			{
 				fileSeqListExists = true;
 				
@@ -85,9 +85,9 @@ class dirFileStats {
 			                   // the non-excluded files
 		{	
 		
-			String excludeFiles[] = { dataObj.DATA_LOCK_FILE_NAME_STR,
-					                    dataObj.DATA_MAC_DS_STORE_NAME_STR,
-					                    dataObj.DATA_MAC_DS_STORE_NAME2_STR,
+			String excludeFiles[] = { dataObj_2.DATA_LOCK_FILE_NAME_STR,
+					                    dataObj_2.DATA_MAC_DS_STORE_NAME_STR,
+					                    dataObj_2.DATA_MAC_DS_STORE_NAME2_STR,
 					                  };
 
 			File listOfFiles[] = dirName.listFiles(new excludeFiles(excludeFiles));
@@ -338,7 +338,7 @@ class dirFileStats {
 		String lotIdFormat = new String("base64");
 		
 		
-		xmlUtil xmlU = new xmlUtil(inStr);
+		xmlUtil_2 xmlU = new xmlUtil_2(inStr);
 		
 		int off = xmlU.getOffset();
 		
@@ -571,7 +571,7 @@ class dirFileStats {
         XMLInputFactory mIf = null;
         XMLStreamReader mXsr = null;
 
-        xmlUtil xmlU = new xmlUtil(inStr);
+        xmlUtil_2 xmlU = new xmlUtil_2(inStr);
                 
         int off = xmlU.getOffset();  
         
@@ -613,7 +613,7 @@ class dirFileStats {
 			
 	
 
-	public void setDataO(dataObj dataO) {
+	public void setDataO(dataObj_2 dataO) {
 		this.dataO = dataO;
 	}
 

@@ -53,10 +53,10 @@ import xmlUtil.xmlUtil_2;
  * for later requests on that service name.
  * multiple file names can be on the command line.
  */
-public class bradaTix_2 implements Runnable {
+public class bradaTix implements Runnable {
 
 	// initialize the logger for this class
-	static Logger logger = Logger.getLogger(bradaTix_2.class);
+	static Logger logger = Logger.getLogger(bradaTix.class);
 	/**
 	 * serial version ID
 	 */
@@ -104,7 +104,7 @@ public class bradaTix_2 implements Runnable {
 	// this holds the filename of a log file
 	public static String logFileName = new String("..//data//logFile");
 	// this object holds a pointer to itself so that global methods can use it.
-	public static bradaTix_2 thisApp = null;
+	public static bradaTix thisApp = null;
 	
 	public static int udpInPort = 0;
 	public static int udpOutPort = 0;
@@ -152,13 +152,13 @@ public class bradaTix_2 implements Runnable {
 			fileName[i] = args[i];
 			System.out.println( "commandLine Arg(" + i + ") --> " + fileName[i] );	
 		}
-		new bradaTix_2();
+		new bradaTix();
 	}
 
 	/**
 	 * This method is the default constructor
 	 */
-	public bradaTix_2() {
+	public bradaTix() {
 		thisApp = this;
 		your_os = System.getProperty("os.name").toLowerCase();
 		readCFGProperties();
