@@ -6,9 +6,13 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.log4j.PropertyConfigurator;
 
+import braleTec.braleTec_2;
 import prideVex.prideVex_2;
 
 /** Starts the programs as bin/ would (the tests run in target/run/bin) and talks to them. */
@@ -33,11 +37,6 @@ public class Rig
 	{
 		PropertyConfigurator.configure("../cfg/log4j.properties");
 		new File("../data/work").mkdirs();
-		if(responses == null)
-		{
-			responses = new DatagramSocket(15001);
-			responses.setSoTimeout(20000);
-		}
 		prideVex_2 app = new prideVex_2();
 		Thread.sleep(500);
 		return app;
@@ -47,6 +46,12 @@ public class Rig
 	public static String udp(String request) throws Exception
 	{
 		byte req[] = request.getBytes();
+		if(responses == null)
+		{
+			responses = new DatagramSocket(15001);
+			responses.setSoTimeout(20000);
+		}
+		Thread.sleep(50); // the MSAC opens its request socket anew after each reply
 		new DatagramSocket().send(new DatagramPacket(req, req.length, InetAddress.getLoopbackAddress(), 15000));
 		DatagramPacket rsp = new DatagramPacket(new byte[65536], 65536);
 		responses.receive(rsp);
@@ -56,6 +61,18 @@ public class Rig
 	public static String msg(String attributes)
 	{
 		return "<HDRadio-Envelope><MSAC-Request><Msg-Info " + attributes + "/></MSAC-Request></HDRadio-Envelope>";
+	}
+
+	/** the value of an attribute in a response */
+	public static String attr(String xml, String name)
+	{
+		return xml.replaceAll("(?s).*\\b" + name + "=\"([^\"]*)\".*", "$1");
+	}
+
+	/** the importer session is open */
+	public static void sessionOpen() throws Exception
+	{
+		waitFor(new File("../data/logFile"), "Open Session passed", 30);
 	}
 
 	/** waits until a file holds a text */
@@ -70,6 +87,22 @@ public class Rig
 			Thread.sleep(100);
 		}
 		throw new AssertionError(f + " never held " + text);
+	}
+
+	/** the LOT packets of a capture, as "port:lotId:repeat:position" */
+	public static Set<String> packets(File capture) throws Exception
+	{
+		Set<String> set = new HashSet<String>();
+		byte d[] = capture.exists() ? Files.readAllBytes(capture.toPath()) : new byte[0];
+		braleTec_2 lot = new braleTec_2();
+		for(int i=0; i+10<=d.length; )
+		{
+			int len = (d[i+8] & 0xFF) | ((d[i+9] & 0xFF) << 8);
+			lot.parseLotHdrForCdm(Arrays.copyOfRange(d, i + 10, i + 10 + len));
+			set.add(((d[i+4] & 0xFF) << 8 | (d[i+5] & 0xFF)) + ":" + lot.getParsedLotId() + ":" + lot.getParsedRepeatNum() + ":" + lot.getPosition());
+			i += 10 + len;
+		}
+		return set;
 	}
 
 	/** appends a payload to a capture in the RLS framing */
