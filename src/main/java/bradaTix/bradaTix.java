@@ -430,8 +430,8 @@ public class bradaTix implements Runnable {
 									// build a data Tag here
 									dataTag udpDataT = getDataTag( udpPktIn.getData(), udpPktIn.getLength() );
 									// see if a dataTag object already exist in the cue
-									boolean addToQ = true;
-									for( int ii2 = 0; ii2 < dataTagQ.size(); ii2++ )
+									boolean addToQ = ( udpDataT.getUniqueTag() != null );
+									for( int ii2 = 0; addToQ && ii2 < dataTagQ.size(); ii2++ )
 									{
 										if( (dataTagQ.get(ii2)).getUniqueTag().compareToIgnoreCase(udpDataT.getUniqueTag() ) == 0 ) 
 										{

@@ -41,7 +41,7 @@ class dirFileStats {
 		this(dirName, dataO);
 		logger.debug("currFile " + currFile + " forceReset " + reset);
 		
-		if(currentFile!=0)
+		if(currFile!=0)
 		{		
 		
 			if(reset)

@@ -36,11 +36,12 @@ public class bradaTixTest
 
 	static void uniqueTagIsCarriedToTheStatusRequest() throws Exception
 	{
-		String rsp[] = harness("SyncPreSend.xml", "Delay.xml", "StatusRequest.xml");
+		String rsp[] = harness("LocalTime.xml", "SyncPreSend.xml", "Delay.xml", "StatusRequest.xml");
 		assertEquals("OK", Rig.attr(rsp[0], "returnString"));
-		assertEquals(Rig.attr(rsp[0], "uniqueTag"), Rig.attr(rsp[2], "uniqueTag"));
-		assertEquals("Pending", Rig.attr(rsp[2], "state"));
-		assertEquals("", rsp[1]);
+		assertEquals("OK", Rig.attr(rsp[1], "returnString"));
+		assertEquals(Rig.attr(rsp[1], "uniqueTag"), Rig.attr(rsp[3], "uniqueTag"));
+		assertEquals("Pending", Rig.attr(rsp[3], "state"));
+		assertEquals("", rsp[2]);
 	}
 
 	@Test

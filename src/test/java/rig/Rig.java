@@ -28,9 +28,19 @@ public class Rig
 		cmd[1] = "../../../stubs/ImporterStandIn.java";
 		System.arraycopy(args, 0, cmd, 2, args.length);
 		File out = new File("../importer.out");
-		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
-		waitFor(out, "Importer stand-in on port", 60);
-		return p;
+		for(int attempt=0; ; attempt++)
+		{
+			Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
+			for(int i=0; i<600 && p.isAlive(); i++)
+			{
+				if(waitFor(out, "", 0).contains("Importer stand-in on port"))
+					return p;
+				Thread.sleep(100);
+			}
+			if(attempt == 10) // the port of the last test's stand-in may not be free yet
+				throw new AssertionError(waitFor(out, "", 0));
+			Thread.sleep(1000);
+		}
 	}
 
 	public static prideVex_2 msac() throws Exception
@@ -79,7 +89,7 @@ public class Rig
 	public static String waitFor(File f, String text, int seconds) throws Exception
 	{
 		String s = "";
-		for(int i=0; i<seconds*10; i++)
+		for(int i=0; i<Math.max(1, seconds*10); i++)
 		{
 			s = f.exists() ? new String(Files.readAllBytes(f.toPath()), "ISO-8859-1") : "";
 			if(s.contains(text))
