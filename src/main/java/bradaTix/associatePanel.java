@@ -69,7 +69,10 @@ public class associatePanel extends JPanel
   							new String("Program ID = 4"), new String("Program ID = 5"),
   							new String("Program ID = 6"), new String("Program ID = 7")};
   protected String[] columnToolTips =
-  	{ new String("Data Service Name"), new String("Audio Association Program ID")};
+  	{ new String("Data Service Name"), new String("Audio Association Program ID"),
+  	  new String("Schedule Policy"), new String("Schedule Priority"), new String("Schedule Dynamic Rate"),
+  	  new String("Schedule Rate"), new String("Schedule Rate Percent"), new String("Schedule Complete Time"),
+  	  new String("LOT Enable")};
 	// link to mapQ
 	public LinkedList<mapObj_2> mapQ = null;
 
@@ -955,8 +958,9 @@ public class associatePanel extends JPanel
 		   return false;
       }
 
-	public void setValueAt(String newValue, int row, int column)
+	public void setValueAt(Object newValueObj, int row, int column)
 	{
+		String newValue = (String)newValueObj;
 		associateRecord record  = null;
 	        switch(column)
 		{

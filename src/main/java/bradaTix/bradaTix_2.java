@@ -696,6 +696,10 @@ public class bradaTix_2 extends JApplet {
      * @return
      */
      public byte[] createMpClientXML(){
+    	 return createMpClientXML(mapQ, fpAssFileName);
+     }
+
+     public static byte[] createMpClientXML(LinkedList<mapObj_2> mapQ, String fpAssFileName){
     	 
     	 byte[] retVal = null;
     
@@ -759,6 +763,8 @@ public class bradaTix_2 extends JApplet {
 			 			 else
 			 				 if (api.getSchedule().getSchedulePolicy() == 2)
 			 					writer.writeAttribute("schedulePolicy","FIFO");
+			 				 else if (api.getSchedule().getSchedulePolicy() == 3)
+			 					writer.writeAttribute("schedulePolicy","SPG");
 			 		 }
 			 		// priority
 			 		 if (api.getSchedule().getSchedulePriority() != 0){

@@ -79,6 +79,7 @@ class associatePanel extends JPanel
 			"Audio Association Program ID" };
 	
 	public LinkedList<mapObj_2> mapQ = null;
+	obroRa_2 parentApp = null;
 		
 	// ///////////////////////////////////////////////////////////////////
 	// ---------- associatePanel(0) constructor --------------------
@@ -102,6 +103,12 @@ class associatePanel extends JPanel
 
 				logger
 						.info("need to committ the changes to the association xml file");
+
+				// apply the chosen program ids, refresh the station logo table and write the association
+				for ( int k = 0; k < mapQ.size(); k++ )
+					mapQ.get( k ).setProgId( java.util.Arrays.asList( c ).indexOf( assTable.data.elementAt( k ).getProgramIDName() ) );
+				parentApp.jPanel.initTable();
+				bradaTix.bradaTix_2.createMpClientXML( mapQ, parentApp.fpAssFileName );
 
 			} // end actionPerformed(1) method
 
@@ -153,7 +160,7 @@ class associatePanel extends JPanel
 					
 					String chosen = (String) comboBox.getSelectedItem();
 					
-					assTable.setValueAt( chosen, selectedRow );
+					assTable.setValueAt( chosen, selectedRow, 1 );
 				
 				} // end if
 
@@ -168,7 +175,7 @@ class associatePanel extends JPanel
 					
 					String chosen = (String) comboBox.getSelectedItem();
 					
-					assTable.setValueAt( chosen, selectedRow );
+					assTable.setValueAt( chosen, selectedRow, 1 );
 				
 				} // end if
 
@@ -231,6 +238,7 @@ class associatePanel extends JPanel
 				ListSelectionModel.SINGLE_SELECTION);
 		
 		mapQ = app.jPanel.mapQ;
+		parentApp = app;
 
 		JPanel pnJPanel = new JPanel();
 
@@ -578,7 +586,8 @@ class associatePanel extends JPanel
 		// ////////////////////////////////////////////////////////////
 
 		// --------------- setValueAt(16) method -------------------
-		public void setValueAt(String comboVal, int row) {
+		public void setValueAt(Object comboValObj, int row, int col) {
+			String comboVal = (String) comboValObj;
 			
 			associateRecord tRec = data.elementAt( row );
 			

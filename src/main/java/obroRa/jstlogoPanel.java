@@ -158,7 +158,8 @@ public class jstlogoPanel extends JPanel
 	protected String[] columnToolTips = { "Program ID ( 0-MPS -- 7-SPS7 )",
 	        								"Audio Service Name ( MPS -- SPS7)",
 	        								"Data Service Name for Station Logo",
-	        								"Image File Name for Station Logo, double click on line to select file"
+	        								"Image File Name for Station Logo, double click on line to select file",
+	        								"Enable sending the Station Logo, click to toggle"
 		};
 
 	// relevant to program id
@@ -961,7 +962,7 @@ public class jstlogoPanel extends JPanel
 
     	try
     	{
-    		responseL = dataTcp.tcpConnect( importerTcpName, username, password );
+    		responseL = dataTcp.tcpConnect( parentApp.importerTcpName, parentApp.username, parentApp.password );
 
     		if ( responseL == null )
     		{

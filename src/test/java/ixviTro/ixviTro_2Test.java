@@ -8,7 +8,6 @@ import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.util.GregorianCalendar;
 
-import org.apache.log4j.PropertyConfigurator;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -22,7 +21,7 @@ public class ixviTro_2Test
 	@Before
 	public void setUp() throws Exception
 	{
-		PropertyConfigurator.configure("../cfg/log4j.properties");
+		Rig.log4j();
 		dir = Files.createTempDirectory(new File("..").toPath(), "ixv").toFile();
 		ixviTro_2.outDirName = dir.getPath();
 		ixviTro_2.pathDelimiter = "/";

@@ -6,15 +6,16 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
-import org.apache.log4j.PropertyConfigurator;
 import org.junit.Test;
+
+import rig.Rig;
 
 public class prideVex_2Test
 {
 	@Test
 	public void localTimeIsAnsweredOverUdp() throws Exception
 	{
-		PropertyConfigurator.configure("../cfg/log4j.properties");
+		Rig.log4j();
 		DatagramSocket in = new DatagramSocket(15001);
 		in.setSoTimeout(10000);
 		new prideVex_2();

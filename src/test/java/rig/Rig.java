@@ -43,9 +43,16 @@ public class Rig
 		}
 	}
 
+	/** logs anew to ../data/logFile, as the programs do */
+	public static void log4j()
+	{
+		new File("../data/logFile").delete();
+		PropertyConfigurator.configure("../cfg/log4j.properties");
+	}
+
 	public static prideVex_2 msac() throws Exception
 	{
-		PropertyConfigurator.configure("../cfg/log4j.properties");
+		log4j();
 		new File("../data/work").mkdirs();
 		prideVex_2 app = new prideVex_2();
 		Thread.sleep(500);
