@@ -43,9 +43,9 @@ public class ConvertFromByte
             {
                 // low word is taken unsigned so it does not borrow from the high word
                 return Double.longBitsToDouble ((((long) (toInt (b,
-                                                                 offset)))
+                                                                 offset+4)))
                                                  << 32) + (toInt (b,
-                                                                  offset+4) & 0xffffffffL));
+                                                                  offset) & 0xffffffffL));
             }
 
 
