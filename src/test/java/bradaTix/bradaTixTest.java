@@ -16,11 +16,9 @@ public class bradaTixTest
 	{
 		for(String f : files)
 			new File("../script/Response-" + f).delete();
-		Process importer = Rig.importer();
+		Process importer = Rig.session();
 		try
 		{
-			Rig.msac();
-			Rig.sessionOpen();
 			bradaTix.main(files);
 			Rig.waitFor(new File("../script/Response-" + files[files.length - 1]), "</HDRadio-Envelope>", 30);
 			String rsp[] = new String[files.length];

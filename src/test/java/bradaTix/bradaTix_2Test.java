@@ -8,7 +8,9 @@ import java.nio.file.Files;
 import java.util.Properties;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import rig.Rig;
@@ -18,6 +20,19 @@ public class bradaTix_2Test
 {
 	static final String FILES[] = { "../cfg/jmsacCfg.properties", "../cfg/mpClientCfg.properties", "../cfg/mpClient.xml" };
 	byte saved[][] = new byte[3][];
+	static Process importer;
+
+	@BeforeClass
+	public static void start() throws Exception
+	{
+		importer = Rig.importer();
+	}
+
+	@AfterClass
+	public static void stop()
+	{
+		importer.destroy();
+	}
 
 	@Before
 	public void save() throws Exception
@@ -76,34 +91,41 @@ public class bradaTix_2Test
 	@Test
 	public void testConnectThenAnAssociateEditIsCommitted() throws Exception
 	{
-		Process importer = Rig.importer();
-		try
-		{
-			bradaTix_2 app = new bradaTix_2();
-			app.jPanel.connectButton.doClick();
-			String shown = app.jPanel.responseArea.getText();
-			assertTrue(shown, shown.contains("Verify and Associate returned true"));
-			assertTrue(shown, shown.contains("<entry key=\"Importer IP Address:Port\">127.0.0.1:10011</entry>"));
-			assertTrue(shown, shown.contains("<entry key=\"filename\">../cfg/mpClient.xml</entry>"));
-			assertTrue(shown, shown.contains("<Map dataServiceName=\"OtherData\""));
+		bradaTix_2 app = new bradaTix_2();
+		app.jPanel.connectButton.doClick();
+		String shown = app.jPanel.responseArea.getText();
+		assertTrue(shown, shown.contains("Verify and Associate returned true"));
+		assertTrue(shown, shown.contains("<entry key=\"Importer IP Address:Port\">127.0.0.1:10011</entry>"));
+		assertTrue(shown, shown.contains("<entry key=\"filename\">../cfg/mpClient.xml</entry>"));
+		assertTrue(shown, shown.contains("<Map dataServiceName=\"OtherData\""));
 
-			new associateListener(app).actionPerformed(null);
-			javax.swing.JTable t = app.asPanel.table;
-			int row = 0;
-			while(!"OtherData".equals(t.getValueAt(row, 0)))
-				row++;
-			t.setValueAt("SPG", row, 2);
-			t.setValueAt("HIGH", row, 3);
-			t.setValueAt("35", row, 6);
-			app.asPanel.committButton.doClick();
-			java.awt.Rectangle r = t.getTableHeader().getHeaderRect(8);
-			assertEquals("LOT Enable", t.getTableHeader().getToolTipText(new java.awt.event.MouseEvent(t.getTableHeader(), 0, 0, 0, r.x + 1, r.y + 1, 0, false)));
-			String xml = new String(Files.readAllBytes(new File(FILES[2]).toPath()));
-			assertTrue(xml, xml.matches("(?s).*<Map dataServiceName=\"OtherData\"[^>]*schedulePolicy=\"SPG\" schedulePriority=\"HIGH\"[^>]*scheduleRatePercent=\"35\".*"));
-		}
-		finally
-		{
-			importer.destroy();
-		}
+		new associateListener(app).actionPerformed(null);
+		javax.swing.JTable t = app.asPanel.table;
+		int row = 0;
+		while(!"OtherData".equals(t.getValueAt(row, 0)))
+			row++;
+		t.setValueAt("SPG", row, 2);
+		t.setValueAt("HIGH", row, 3);
+		t.setValueAt("35", row, 6);
+		app.asPanel.committButton.doClick();
+		java.awt.Rectangle r = t.getTableHeader().getHeaderRect(8);
+		assertEquals("LOT Enable", t.getTableHeader().getToolTipText(new java.awt.event.MouseEvent(t.getTableHeader(), 0, 0, 0, r.x + 1, r.y + 1, 0, false)));
+		String xml = new String(Files.readAllBytes(new File(FILES[2]).toPath()));
+		assertTrue(xml, xml.matches("(?s).*<Map dataServiceName=\"OtherData\"[^>]*schedulePolicy=\"SPG\" schedulePriority=\"HIGH\"[^>]*scheduleRatePercent=\"35\".*"));
+	}
+
+	@Test
+	public void testConnectCreatesAMissingAssociationFromTheImporter() throws Exception
+	{
+		File created = new File("../cfg/created.xml");
+		created.delete();
+		bradaTix_2 app = new bradaTix_2();
+		app.fpAssFileName = created.getPath();
+		app.jPanel.connectButton.doClick();
+		String xml = new String(Files.readAllBytes(created.toPath()));
+		created.delete();
+		for(String service : new String[] { "ImageSync", "StationLogoMPS", "StationLogoSPS1", "OtherData" })
+			assertTrue(xml, xml.contains("<Map dataServiceName=\"" + service + "\""));
+		assertTrue(app.jPanel.responseArea.getText().contains("Verify and Associate returned true"));
 	}
 }

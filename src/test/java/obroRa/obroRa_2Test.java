@@ -55,12 +55,16 @@ public class obroRa_2Test
 	{
 		jstlogoPanel p = app.jPanel;
 
-		String logo = new File("../data/init/logo.gif").getCanonicalPath();
+		File f = new File("../data/remote/logo32.png");
+		javax.imageio.ImageIO.write(new BufferedImage(32, 16, BufferedImage.TYPE_INT_RGB), "png", f);
+		String logo = f.getCanonicalPath();
 		p.fpFileName = logo; // what Open sets
 		p.syncCommandFile(logo);
 		p.mps.setSelected(true);
 		p.committButton.doClick();
 		assertEquals(logo, p.displayInfo.getValueAt(row("StationLogoMPS"), 3));
+		p.table.changeSelection(row("StationLogoMPS"), 3, false, false);
+		assertEquals(32, p.inputImage.getWidth());
 		p.displayInfo.setSend(row("StationLogoMPS"), 4); // a click on Enable
 		p.sendButton.doClick();
 		assertTrue(p.responseArea.getText(), p.responseArea.getText().contains("returnString=\"OK\""));

@@ -86,6 +86,15 @@ public class Rig
 		return xml.replaceAll("(?s).*\\b" + name + "=\"([^\"]*)\".*", "$1");
 	}
 
+	/** the stand-in, and the MSAC with its session open */
+	public static Process session() throws Exception
+	{
+		Process importer = importer();
+		msac();
+		sessionOpen();
+		return importer;
+	}
+
 	/** the importer session is open */
 	public static void sessionOpen() throws Exception
 	{

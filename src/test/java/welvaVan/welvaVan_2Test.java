@@ -29,10 +29,9 @@ public class welvaVan_2Test
 	{
 		File capture = new File("../data/capture.rls");
 		capture.delete();
-		importer = Rig.importer();
-		Rig.msac();
+		importer = Rig.session();
 		Rig.waitFor(new File("../importer.out"), "GetData answered", 30);
-		String log = Rig.waitFor(new File("../data/logFile"), "Open Session passed", 10);
+		String log = Rig.waitFor(new File("../data/logFile"), "Open Session passed", 1);
 		assertTrue(log.contains("<GetAudioProgramList result=\"ok\">"));
 		assertTrue(log.contains("data MATCH OtherData"));
 

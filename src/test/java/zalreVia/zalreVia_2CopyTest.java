@@ -80,9 +80,7 @@ public class zalreVia_2CopyTest
 		new File("../data/capture.rls").delete();
 		for(String f : new String[] { "direct.txt", "ftp.gif", "ftps.gif", "http.gif", "rsl/c.txt" })
 			new File("../data/remote/" + f).delete();
-		importer = Rig.importer();
-		Rig.msac();
-		Rig.sessionOpen();
+		importer = Rig.session();
 	}
 
 	@AfterClass
@@ -227,5 +225,18 @@ public class zalreVia_2CopyTest
 			Thread.sleep(500);
 		assertTrue(new File("../data/work/rsl/c.txt").exists());
 		assertTrue(otherData().contains("C".repeat(300)));
+	}
+
+	@Test
+	public void repeatSendOfALotServiceSendsItsFilesAsLotPackets() throws Exception
+	{
+		File dir = new File("../data/remote/rsl2");
+		dir.mkdirs();
+		Files.write(new File(dir, "x.txt").toPath(), "X".repeat(300).getBytes());
+		assertEquals("OK", returnString(Rig.udp(Rig.msg("msgType=\"Repeat Send Local Check\" dataServiceName=\"StationLogoSPS1\" localDirectory=\"rsl2\" checkQuanta=\"directory\""))));
+		File capture = new File("../data/capture.rls");
+		for(int i=0; i<40 && Rig.packets(capture).stream().noneMatch(x -> x.startsWith("3:1000:") && x.endsWith(":1")); i++)
+			Thread.sleep(250);
+		assertTrue(Rig.packets(capture).stream().anyMatch(x -> x.startsWith("3:1000:") && x.endsWith(":1")));
 	}
 }

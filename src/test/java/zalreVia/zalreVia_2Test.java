@@ -26,9 +26,7 @@ public class zalreVia_2Test
 		Files.write(oldRemote.toPath(), "old".getBytes());
 		oldRemote.setLastModified(System.currentTimeMillis() - 6L * 24 * 3600 * 1000);
 		Files.write(newRemote.toPath(), "new".getBytes());
-		importer = Rig.importer();
-		Rig.msac();
-		Rig.sessionOpen();
+		importer = Rig.session();
 	}
 
 	@AfterClass
