@@ -1,9 +1,9 @@
 package braleTec;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.RandomAccessFile;
 import java.net.URLConnection;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 import org.apache.log4j.Logger;
@@ -50,13 +50,7 @@ public class braleTec_2
 		this.lotId = lotId;
 		try
 		{
-			File f = new File(fileName);
-			fileData = new byte[(int)f.length()];
-			FileInputStream fis = new FileInputStream(f);
-			int n = 0;
-			while(n < fileData.length)
-				n += fis.read(fileData, n, fileData.length - n);
-			fis.close();
+			fileData = Files.readAllBytes(new File(fileName).toPath());
 		}
 		catch(Exception e)
 		{

@@ -55,4 +55,31 @@ public class braleTec_2Test
 		assertEquals(0, new braleTec_2().addFile("/no/such/file", 1, (byte)1, new GregorianCalendar()));
 		assertEquals(0, new braleTec_2().parseLotHdrForCdm(new byte[] { 30, 1, 0, 0, 0, 0, 0, 0, 0 }));
 	}
+
+	@Test
+	public void aFlatFileOfPacketsParsesUntilItsEnd() throws Exception
+	{
+		File f = File.createTempFile("flat", ".txt");
+		f.deleteOnExit();
+		java.nio.file.Files.write(f.toPath(), new byte[300]);
+		braleTec_2 enc = new braleTec_2();
+		enc.addFile(f.getPath(), 9, (byte)1, new GregorianCalendar());
+		byte p0[] = enc.getNextLotDataPacket(), p1[] = enc.getNextLotDataPacket();
+		File flat = File.createTempFile("flat", ".lot");
+		flat.deleteOnExit();
+		FileOutputStream out = new FileOutputStream(flat);
+		out.write(p0);
+		out.write(p1);
+		out.close();
+
+		braleTec_2 dec = new braleTec_2();
+		int h0 = dec.parseHdr(flat.getPath(), 0);
+		assertEquals(p0.length - 256, h0);
+		assertEquals(300, dec.getFileSize());
+		assertArrayEquals(java.util.Arrays.copyOfRange(p0, h0, p0.length), dec.parsePayload(flat.getPath(), h0, 256));
+		assertEquals(8, dec.parseHdr(flat.getPath(), p0.length));
+		assertEquals(1, dec.getPosition());
+		assertNull(dec.parsePayload(flat.getPath(), p0.length + 8, 45));
+		assertEquals(0, dec.parseHdr(flat.getPath(), p0.length + p1.length));
+	}
 }
