@@ -1277,6 +1277,7 @@ public class zalreVia_2 implements Runnable {
 								}
 							}
 						}
+						data = dataObj.dirSendGetBytes(dataCount);
 
 						if (dataObj.isDirSendComplete() == true) {
 							logger.info("check Quanta IMMEDIATE :: sending dir " +
@@ -1474,7 +1475,7 @@ public class zalreVia_2 implements Runnable {
 
 					replyBuf = parseAndProcessRequestResponse((byte[])reqXmlBytes);
 
-					DatagramPacket dgramPacket = new DatagramPacket(replyBuf, replyBuf.length,
+					DatagramPacket dgramPacket = (replyBuf == null) ? null : new DatagramPacket(replyBuf, replyBuf.length,
 							recvPkt.getAddress(), udpOutPort);
 
 					if (dgramPacket != null) {
@@ -1535,7 +1536,7 @@ public class zalreVia_2 implements Runnable {
                                                         	System.arraycopy(tempBuf, 0, rcvBuf, 0, recvRet);
 
 								replyBuf = parseAndProcessRequestResponse((byte[])rcvBuf);
-                                                        	outputStream.write(replyBuf);
+                                                        	if (replyBuf != null) outputStream.write(replyBuf);
 								// short pause before closing the connection
 								Thread.sleep(100);
 								breakFlag = true;

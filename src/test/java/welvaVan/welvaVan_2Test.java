@@ -35,7 +35,7 @@ public class welvaVan_2Test
 		assertTrue(log.contains("<GetAudioProgramList result=\"ok\">"));
 		assertTrue(log.contains("data MATCH OtherData"));
 
-		byte logo[] = new byte[600];
+		byte logo[] = new byte[200];
 		new Random(3).nextBytes(logo);
 		File f = new File("../data/remote/e2e.png");
 		FileOutputStream out = new FileOutputStream(f);

@@ -203,9 +203,17 @@ public class zalreVia_2CopyTest
 		return b.toString();
 	}
 
+	/** ends the other test's Repeat Send on OtherData, which would take a new one as a re-copy of its own */
+	static void cancelOtherData() throws Exception
+	{
+		Rig.udp(Rig.msg("msgType=\"Cancel Send\" dataServiceName=\"OtherData\""));
+		Thread.sleep(1000);
+	}
+
 	@Test
 	public void repeatSendLocalCheckSendsTheDirectoryOverAndOver() throws Exception
 	{
+		cancelOtherData();
 		File dir = new File("../data/remote/rsl");
 		dir.mkdirs();
 		String a = "A".repeat(300), b = "B".repeat(300);
@@ -225,6 +233,20 @@ public class zalreVia_2CopyTest
 			Thread.sleep(500);
 		assertTrue(new File("../data/work/rsl/c.txt").exists());
 		assertTrue(otherData().contains("C".repeat(300)));
+	}
+
+	@Test
+	public void repeatSendImmediateSendsTheDirectoryOverAndOver() throws Exception
+	{
+		cancelOtherData();
+		File dir = new File("../data/remote/rsli");
+		dir.mkdirs();
+		Files.write(new File(dir, "d.txt").toPath(), "D".repeat(300).getBytes());
+		Files.write(new File(dir, "e.txt").toPath(), "E".repeat(300).getBytes());
+		assertEquals("OK", returnString(Rig.udp(Rig.msg("msgType=\"Repeat Send Local Check\" dataServiceName=\"OtherData\" localDirectory=\"rsli\" checkQuanta=\"immediate\""))));
+		for(int i=0; i<60 && (otherData().split("D{300}", -1).length < 3 || otherData().split("E{300}", -1).length < 3); i++)
+			Thread.sleep(500);
+		assertTrue(otherData().split("D{300}", -1).length >= 3 && otherData().split("E{300}", -1).length >= 3);
 	}
 
 	@Test

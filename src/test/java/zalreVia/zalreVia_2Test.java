@@ -3,6 +3,9 @@ package zalreVia;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.util.Date;
 
@@ -134,6 +137,33 @@ public class zalreVia_2Test
 		assertEquals("Error in formatting of the request XML message",
 			Rig.attr(Rig.udp("<HDRadio-Envelope><MSAC-Response><Msg-Info msgType=\"Local Time\"/></MSAC-Response></HDRadio-Envelope>"), "returnString"));
 		assertTrue(Rig.attr(Rig.udp(Rig.msg("msgType=\"Fly Away\"")), "returnString").startsWith("Error"));
+	}
+
+	static long count(String prefix) throws Exception
+	{
+		return Rig.packets(capture).stream().filter(x -> x.startsWith(prefix)).count();
+	}
+
+	@Test
+	public void twoStationLogosAreBothSent() throws Exception
+	{
+		Files.write(new File("../data/remote/mps.bin").toPath(), new byte[3000]);
+		Files.write(new File("../data/remote/sps.bin").toPath(), new byte[1500]);
+		String mps = Rig.attr(Rig.udp(Rig.msg("msgType=\"Async Send\" dataServiceName=\"StationLogoMPS\" fileName=\"../data/remote/mps.bin\"")), "lotId");
+		String sps = Rig.attr(Rig.udp(Rig.msg("msgType=\"Async Send\" dataServiceName=\"StationLogoSPS1\" fileName=\"../data/remote/sps.bin\"")), "lotId");
+		for(int i=0; i<60 && (count("2:" + mps + ":") < 2 || count("3:" + sps + ":") < 2); i++)
+			Thread.sleep(500);
+		assertTrue(count("2:" + mps + ":") >= 2 && count("3:" + sps + ":") >= 2);
+	}
+
+	@Test
+	public void aRequestAnsweredWithNothingLeavesTheListenerServing() throws Exception
+	{
+		send("msgType=\"Sync Pre Send\" dataServiceName=\"ImageSync\" fileName=\"" + copy("queued.gif") + "\" startTime=\"" + at(600) + "\"", "");
+		byte req[] = Rig.msg("msgType=\"Modify Start\" dataServiceName=\"ImageSync\" startTime=\"" + at(1) + "\"").getBytes();
+		new DatagramSocket().send(new DatagramPacket(req, req.length, InetAddress.getLoopbackAddress(), 15000));
+		Thread.sleep(500);
+		assertEquals("Local Time", Rig.attr(Rig.udp(Rig.msg("msgType=\"Local Time\"")), "msgType"));
 	}
 
 	@Test
