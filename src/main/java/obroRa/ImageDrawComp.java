@@ -140,7 +140,9 @@ class ImageDrawComp extends JComponent {
 					bufImg = new BufferedImage(w, h,
 							BufferedImage.TYPE_INT_RGB);
 
-					bufImg.getGraphics().drawImage(bim, 0, 0, null);
+					Graphics bufG = bufImg.getGraphics();
+					bufG.drawImage(bim, 0, 0, null);
+					bufG.dispose();
 
 					/**
 					 * Don't need to do the transform, since it will happen

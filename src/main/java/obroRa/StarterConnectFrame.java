@@ -52,6 +52,7 @@ class StarterConnectFrame extends JFrame {
 		int bdHeight = 0, bdWidth = 0;
 
 		for (int k = 0; k < displayCount; k++) {
+			if (gDL[k] != GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()) continue;
 			dMode = gDL[k].getDisplayMode();
 			bdHeight = dMode.getHeight();
 			bdWidth = dMode.getWidth();

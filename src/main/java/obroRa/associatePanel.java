@@ -512,7 +512,7 @@ class associatePanel extends JPanel
 
 					data.add(k, rec);
 
-					this.fireTableRowsInserted(k, k);
+					this.fireTableRowsUpdated(k, k);
 
 					break;
 
@@ -589,6 +589,8 @@ class associatePanel extends JPanel
 		public void setValueAt(Object comboValObj, int row, int col) {
 			String comboVal = (String) comboValObj;
 			
+			if (row >= data.size()) return;
+
 			associateRecord tRec = data.elementAt( row );
 			
 			if (comboVal.compareToIgnoreCase(cN) == 0) { 

@@ -17,6 +17,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 
@@ -70,7 +71,7 @@ public class connectPanel extends JPanel
 
     JComboBox   dataImporterTcpCBox = new JComboBox();
     JComboBox   dataUserNameBox = new JComboBox();
-    JComboBox   dataPasswordBox = new JComboBox();
+    JPasswordField dataPasswordBox = new JPasswordField(12);
     
     String	dataImporterTcpName = null;
     String	dataUserName = null;
@@ -119,7 +120,7 @@ public class connectPanel extends JPanel
     	      dataPasswordBox.setForeground(Color.black); dataPasswordBox.setEditable(true);
     	      dataPasswordBox.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ee) {
-					dataPassword = (String)dataPasswordBox.getSelectedItem();
+					dataPassword = new String(dataPasswordBox.getPassword());
 			   	    }
       	    	  });
     	  	  		
@@ -155,9 +156,8 @@ public class connectPanel extends JPanel
 		
     	dataImporterTcpCBox.addItem(appl.importerTcpName);
     	dataUserNameBox.addItem(appl.username);
-    	dataPasswordBox.addItem(appl.password);
+    	dataPasswordBox.setText(appl.password);
  	     		
-    	dataPasswordBox.setSelectedItem(dataPassword);
     	dataUserNameBox.setSelectedItem(dataUserName); 
     	dataImporterTcpCBox.setSelectedItem(dataImporterTcpName); 	    	
     	
@@ -171,7 +171,7 @@ public class connectPanel extends JPanel
 		// Changes to be persisted
 		parentApp.importerTcpName = new String(dataImporterTcpName);
 		parentApp.username = new String(dataUserName);
-		parentApp.password = new String(dataPassword);
+		parentApp.password = new String(dataPasswordBox.getPassword());
 		
 		return true;
 	}

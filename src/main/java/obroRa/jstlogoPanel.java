@@ -1563,7 +1563,7 @@ public class jstlogoPanel extends JPanel
   			 {
     			data.remove( i );
     			data.add( i, record );
-    			fireTableRowsInserted( i, i );
+    			fireTableRowsUpdated( i, i );
     			break;
   			 }
   		  }

@@ -13,6 +13,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Properties;
 
 import javax.imageio.ImageIO;
@@ -416,6 +417,7 @@ public class obroRa_2 extends JApplet implements Runnable
 		catch (Exception e) 
 		{
 			logger.error("could not open/close the mode CFG file "); 
+			try { in.close(); } catch (IOException e1) { }
 		    return false;
 		}
     	
@@ -572,6 +574,7 @@ public class obroRa_2 extends JApplet implements Runnable
    	catch (Exception e) 
    	{
    	   logger.error("could not open/close the MP CFG file "); 
+   	   try { mpIn.close(); } catch (IOException e1) { }
  	   return false;
    	}
 	

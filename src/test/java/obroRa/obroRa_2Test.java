@@ -92,12 +92,14 @@ public class obroRa_2Test
 	public void connectSetInfoIsWhatPopulateMapUses() throws Exception
 	{
 		new connectListener(app).actionPerformed(null);
+		assertTrue(((Object)app.conPanel.dataPasswordBox) instanceof javax.swing.JPasswordField); // shown masked
 		app.conPanel.dataImporterTcpCBox.setSelectedItem("127.0.0.1:10019");
 		app.conPanel.setButton.doClick();
 		assertNull(app.jPanel.populateMap(app.fpAssFileName));
 		app.conPanel.dataImporterTcpCBox.setSelectedItem("127.0.0.1:10011");
 		app.conPanel.setButton.doClick();
 		assertNotNull(app.jPanel.populateMap(app.fpAssFileName));
+		assertEquals("msac", app.password);
 	}
 
 	@Test
