@@ -544,11 +544,13 @@ public class dataObj_2 implements Runnable
 				// means its a local file so prefix with localDirectory
 				String actualFilePath=new String(localDirectory + filePath);
 				logger.info("looking for file " + filePath + " as --> " + actualFilePath);
-				copyFile(actualFilePath, tempFile);
+				if(!copyFile(actualFilePath, tempFile))
+					errorStr="could not copy " + actualFilePath;
 			}
 			else
 			{			
-				copyFile(filePath,tempFile);
+				if(!copyFile(filePath,tempFile))
+					errorStr="could not copy " + filePath;
 			}
 			
 			fileName=tempFile;

@@ -64,7 +64,7 @@ class dirFileStats {
 		File[] filesList = dirName.listFiles();
 		
 		
-		for(int i=0; i< filesList.length; i++)
+		for(int i=0; filesList != null && i< filesList.length; i++)
 		{
 			
 			logger.debug("file list(" + i +") --> " + stripPath(filesList[i].toString().trim()));
@@ -93,7 +93,7 @@ class dirFileStats {
 			File listOfFiles[] = dirName.listFiles(new excludeFiles(excludeFiles));
 				
 			
-			if(listOfFiles.length<=0)// No files, should have at least 1 to send
+			if(listOfFiles == null || listOfFiles.length<=0)// No files, should have at least 1 to send
 			{
 				logger.error("ERROR no files to copy in  " + dirName.toString());
 				dirSendComplete = true;
@@ -937,7 +937,7 @@ class dirFileStats {
 				
 					myF.setFileLoted(false);
 					
-					if(nextFileIndex >= (this.lotNumRepeats+1) * this.numFiles)
+					if(nextFileIndex >= this.numFiles && this.lotNumRepeatsLeft == 0) // the last pass
 					{						
 						setDirSendComplete(true);						
 						setCurrentFile(0);

@@ -192,10 +192,12 @@ public class prideVex_2 implements Runnable
 		catch (Exception e)
 		{
 			logger.error("could not open/close the mode CFG file ");
+			try { ff.close(); } catch (Exception e1) { }
 			return(false);
 		}
 
-		
+		try
+		{
 		s = prop.getProperty("TCP Listen Port Timeout");			
 		if(s != null)
 			tcpListenPortTimeout  = (new Integer(s)).intValue();
@@ -217,6 +219,11 @@ public class prideVex_2 implements Runnable
 		}
 			
 		s = prop.getProperty("Exporter IP Address");
+		if(s == null)
+		{
+			logger.error(" Exporter IP Address is missing ");
+			return(false);
+		}
 		exporterUdpName = new String(s);		
 		
 		s = prop.getProperty("UDP Input Port");
@@ -343,6 +350,12 @@ public class prideVex_2 implements Runnable
 		s = prop.getProperty("Seconds To Retry Importer Connection");
 		if(s != null)
 			secToRetryConnect =	new Integer(s).intValue();
+		}
+		catch (NumberFormatException e)
+		{
+			logger.error("a number in the mode CFG file is not a number " + e);
+			return(false);
+		}
 
 		
 		try
@@ -373,6 +386,7 @@ public class prideVex_2 implements Runnable
 		catch (Exception e)
 		{
 			logger.error("could not open/close the MP CFG file ");
+			try { mpff.close(); } catch (Exception e1) { }
 			return(false);			
 		}
 		
@@ -418,6 +432,7 @@ public class prideVex_2 implements Runnable
 		catch (Exception e)
 		{
 			logger.error("could not open/close the mode CFG file ");
+			try { iff.close(); } catch (Exception e1) { }
 			return(false);
 		}
 		
@@ -445,6 +460,7 @@ public class prideVex_2 implements Runnable
 		catch(Exception e)
 		{
 			logger.error("updating the main prop file error for lot ID ");				
+			try { if(off != null) off.close(); } catch (Exception e1) { }
 			return(false);
 		}
 		
@@ -483,6 +499,7 @@ public class prideVex_2 implements Runnable
 		catch(Exception e)
 		{
 			logger.error("writing the mp prop file error");
+			try { if(mpff != null) mpff.close(); } catch (Exception e1) { }
 			return;
 		}
 	

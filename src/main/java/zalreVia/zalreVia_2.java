@@ -99,6 +99,7 @@ public class zalreVia_2 implements Runnable {
 	public String  your_os = null;
 	public boolean runThread = true;
 	public Thread  appRunner = null;
+	private String  errorStr = null; // the PSD send helpers' error, for the reply
 
 
 	//CONSTRUCTOR
@@ -1514,7 +1515,9 @@ public class zalreVia_2 implements Runnable {
 
 
 				while(runThread) {
+					try {
 					breakFlag = false;
+					rcvBuf = null;
 					int timeoutCounter = 0;
 					logger.debug("ABOUT TO WAIT FOR A CLIENT ACCEPT ON SERVER");
                                 	tcpClientSocket = tcpInSock.accept();
@@ -1532,18 +1535,18 @@ public class zalreVia_2 implements Runnable {
 							recvRet = inputStream.read(tempBuf);
 
 							if (recvRet > 0) {
-                                                        	rcvBuf = new byte[recvRet];
-                                                        	System.arraycopy(tempBuf, 0, rcvBuf, 0, recvRet);
-
+								// the request may come in several pieces: it is answered once no more arrives
+                                                        	rcvBuf = (rcvBuf == null) ? new byte[recvRet] : java.util.Arrays.copyOf(rcvBuf, rcvBuf.length + recvRet);
+                                                        	System.arraycopy(tempBuf, 0, rcvBuf, rcvBuf.length - recvRet, recvRet);
+							}
+							timeoutCounter = 0;
+						} else if (rcvBuf != null) {
 								replyBuf = parseAndProcessRequestResponse((byte[])rcvBuf);
                                                         	if (replyBuf != null) outputStream.write(replyBuf);
 								// short pause before closing the connection
 								Thread.sleep(100);
 								breakFlag = true;
 								logger.debug("MSAC BREAKING CONNECTION !!!!!");
-
-							}
-							timeoutCounter = 0;
 						} else {
 							timeoutCounter++;
 						}
@@ -1563,7 +1566,16 @@ public class zalreVia_2 implements Runnable {
 					clientSocketAddr = null;
 					tcpClientSocket.close();
 					tcpClientSocket = null;
+					} catch(Exception ex) {
+						logger.info("tcp client exception " + ex);
+						try {
+							if (tcpClientSocket != null) tcpClientSocket.close();
+						} catch(IOException e) {
+						}
+						tcpClientSocket = null;
+					}
 				}
+				tcpInSock.close();
 
 				if (inputStream != null) {
                                 	inputStream.close();
@@ -1613,6 +1625,7 @@ public class zalreVia_2 implements Runnable {
 				}
 
 				logger.debug("about to call process stuff msgType --> " + reqDataObj.getMsgType());
+				try {
 				if (reqDataObj.getMsgType().trim().
 						compareToIgnoreCase(dataObj_2.DATA_MSG_TYPE_ERROR) == 0) {
 					String errorStr = new String("Error getMsgType returned TYPE ERROR");
@@ -1669,11 +1682,13 @@ public class zalreVia_2 implements Runnable {
 						reqDataObj.getMsgType() + " not recognized ");
 					retData = processErrorStr(errorStr, reqDataObj);
 				}
+				} finally {
 
 				try {
 					dataQSem.release();
 				} catch(Exception ex) {
 					logger.info("error with dataQSem release " + ex);
+				}
 				}
 			}
 		} catch(Exception ex) {
@@ -1909,6 +1924,7 @@ public class zalreVia_2 implements Runnable {
                 }
 
                 try {
+			remoteFileSem.acquire();
 			if (dataObj.leftOver == null) {
 				logger.error("leftOver NULL !!!!!");
      				remoteFileSem.release();
@@ -1919,8 +1935,9 @@ public class zalreVia_2 implements Runnable {
                 		String fullFileName = new String(remoteFileDir + dataObj.fileDestination);
                 		OutputStream  out = null;
                 		out = new FileOutputStream(fullFileName);
-				out.write(dataObj.leftOver, 0, dataObj.fileSize);
+				out.write(dataObj.leftOver, dataObj.offset, dataObj.fileSize);
                 		out.close();
+     				remoteFileSem.release();
 			} else {
 				int sizeDiff = dataObj.fileSize - (dataObj.leftOver.length - dataObj.offset);
                                 logger.error("Direct File Copy size issue size diff :: " + sizeDiff);
@@ -1938,6 +1955,7 @@ public class zalreVia_2 implements Runnable {
 	public byte[]  processFTPFileCopyMsg(dataObj_2 dataObj) {
 		byte[]  retData = null;
 		FTPClient ftpClient = null;
+		boolean semHeld = false;
 
                 try {
                         remoteFileSem.acquire();
@@ -2020,12 +2038,12 @@ public class zalreVia_2 implements Runnable {
 			logger.info("Remote system is " + ftpClient.getSystemName());
 			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			ftpClient.enterLocalPassiveMode();
-			remoteFileSem.acquire();
+			remoteFileSem.acquire(); semHeld = true;
 
 			//change ftpdir if so configured
 			if ((remoteDir != null) && (!ftpClient.changeWorkingDirectory(remoteDir) == true))  {
 				logger.info("ERROR could not change directory to  --> " + remoteDir);
-     				remoteFileSem.release();
+     				remoteFileSem.release(); semHeld = false;
 				ftpClient.logout();
 				if (ftpClient.isConnected()) {
 					try {
@@ -2047,7 +2065,7 @@ public class zalreVia_2 implements Runnable {
 				logger.info("ERROR copy of Remote File --> " + remoteFileName + 
 					"failed ");
 				out.close();
-     				remoteFileSem.release();
+     				remoteFileSem.release(); semHeld = false;
 				ftpClient.logout();
 				if (ftpClient.isConnected()) {
 					try {
@@ -2061,7 +2079,7 @@ public class zalreVia_2 implements Runnable {
 				logger.info("copied Remote File --> " + remoteFileName + " to --> " +
 					localFileName);
 				out.close();
-     				remoteFileSem.release();
+     				remoteFileSem.release(); semHeld = false;
 				ftpClient.logout();
 				if (ftpClient.isConnected()) {
 					try {
@@ -2073,7 +2091,7 @@ public class zalreVia_2 implements Runnable {
 			}
 			
 		} catch(FTPConnectionClosedException  ex) {
-     			remoteFileSem.release();
+     			if (semHeld) remoteFileSem.release();
 			if (ftpClient.isConnected()) {
 				try {
 					ftpClient.disconnect();
@@ -2084,7 +2102,7 @@ public class zalreVia_2 implements Runnable {
                         return(this.processCopyErrorStr("Server closed connection " +
 					ex, dataObj));
 		} catch(IOException  ex) {
-     			remoteFileSem.release();
+     			if (semHeld) remoteFileSem.release();
 			if (ftpClient.isConnected()) {
 				try {
 					ftpClient.disconnect();
@@ -2094,7 +2112,7 @@ public class zalreVia_2 implements Runnable {
 			logger.info("IO exception --> " + ex);
                         return(this.processCopyErrorStr("IO exception  " + ex, dataObj));
 		} catch(Exception  ex) {
-     			remoteFileSem.release();
+     			if (semHeld) remoteFileSem.release();
 			if (ftpClient.isConnected()) {
 				try {
 					ftpClient.disconnect();
@@ -2118,6 +2136,7 @@ public class zalreVia_2 implements Runnable {
 	public byte[]  processFTPSFileCopyMsg(dataObj_2 dataObj) {
 		byte[]  retData = null;
 		FTPSClient ftpClient  = null;
+		boolean semHeld = false;
 
                 try {
                         remoteFileSem.acquire();
@@ -2193,12 +2212,12 @@ public class zalreVia_2 implements Runnable {
 			logger.info("Remote system is " + ftpClient.getSystemName());
 			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 			ftpClient.enterLocalPassiveMode();
-			remoteFileSem.acquire();
+			remoteFileSem.acquire(); semHeld = true;
 
 			//change ftpdir if so configured
 			if ((remoteDir != null) && (!ftpClient.changeWorkingDirectory(remoteDir) == true)) {
 				logger.info("ERROR could not change directory to  --> " + remoteDir);
-     				remoteFileSem.release();
+     				remoteFileSem.release(); semHeld = false;
 				ftpClient.logout();
 				if (ftpClient.isConnected()) {
 					try {
@@ -2220,7 +2239,7 @@ public class zalreVia_2 implements Runnable {
 				logger.info("ERROR copy of Remote File --> " + remoteFileName + 
 					"failed ");
 				out.close();
-     				((Semaphore)remoteFileSem).release();
+     				((Semaphore)remoteFileSem).release(); semHeld = false;
 				ftpClient.logout();
 				if (ftpClient.isConnected()) {
 					try {
@@ -2234,7 +2253,7 @@ public class zalreVia_2 implements Runnable {
 				logger.info("copied Remote File --> " + remoteFileName + " to --> " +
 					localFileName);
 				out.close();
-     				((Semaphore)remoteFileSem).release();
+     				((Semaphore)remoteFileSem).release(); semHeld = false;
 				ftpClient.logout();
 				if (ftpClient.isConnected()) {
 					try {
@@ -2246,7 +2265,7 @@ public class zalreVia_2 implements Runnable {
 			}
 			
 		} catch(FTPConnectionClosedException  ex) {
-     			remoteFileSem.release();
+     			if (semHeld) remoteFileSem.release();
 			if (ftpClient.isConnected()) {
 				try {
 					ftpClient.disconnect();
@@ -2257,7 +2276,7 @@ public class zalreVia_2 implements Runnable {
                         return(processCopyErrorStr("Server closed connection :: " +
 					ex, dataObj));
 		} catch(IOException  ex) {
-     			remoteFileSem.release();
+     			if (semHeld) remoteFileSem.release();
 			if (ftpClient.isConnected()) {
 				try {
 					ftpClient.disconnect();
@@ -2267,7 +2286,7 @@ public class zalreVia_2 implements Runnable {
 			logger.info("IO exception --> " + ex);
                         return(processCopyErrorStr("IO exception  :: " + ex, dataObj));
 		} catch(Exception  ex) {
-     			remoteFileSem.release();
+     			if (semHeld) remoteFileSem.release();
 			if (ftpClient.isConnected()) {
 				try {
 					ftpClient.disconnect();
@@ -2291,6 +2310,7 @@ public class zalreVia_2 implements Runnable {
 	public byte[]  processHTTPFileCopyMsg(dataObj_2 dataObj) {
 		byte[]  retData = null;
 		HttpResponse response = null;
+		boolean semHeld = false;
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 
                 try {
@@ -2351,7 +2371,7 @@ public class zalreVia_2 implements Runnable {
 						dataObj.fileSource, dataObj));
 
 			}
-     			remoteFileSem.acquire();
+     			remoteFileSem.acquire(); semHeld = true;
                 	String fullFileName = new String(remoteFileDir + dataObj.fileDestination);
 
                 	File f = new File(fullFileName);
@@ -2359,10 +2379,10 @@ public class zalreVia_2 implements Runnable {
                 	FileOutputStream fileOutputStream = new FileOutputStream(f.getPath());
                 	fileOutputStream.write(dataBytes);
                 	fileOutputStream.close();
-     			remoteFileSem.release();
+     			remoteFileSem.release(); semHeld = false;
                         EntityUtils.consume(httpEntity);
                 } catch(Exception ex) {
-     			remoteFileSem.release();
+     			if (semHeld) remoteFileSem.release();
 			logger.info("http exception " + ex);
 			httpClient.getConnectionManager().shutdown();
                         return(processCopyErrorStr("HTTP ERROR :: " +
@@ -2397,7 +2417,7 @@ public class zalreVia_2 implements Runnable {
 	}
 
 	private boolean processPsdHdpTcpSend(id3Obj_2 id3, String address,
-			int  port, String errorStr) {
+			int  port) {
 
 		Socket            tcpSocket = null;
 		OutputStream      sOut = null;
@@ -2494,7 +2514,7 @@ public class zalreVia_2 implements Runnable {
 	}
 
 	private boolean processPsdHdpUdpSend(id3Obj_2 id3, String address,
-			int  port, String errorStr) {
+			int  port) {
 
 		SocketAddress  destSockAddr    = null;
 		DatagramSocket udpSock         = null;
@@ -2509,7 +2529,7 @@ public class zalreVia_2 implements Runnable {
 				((InetSocketAddress) destSockAddr).getAddress(),
 				((InetSocketAddress) destSockAddr).getPort());
 			udpSock.send(udpPkt);
-			udpSock = null;
+			udpSock.close();
 		} catch(Exception ex) {
 			logger.info("error with udp send " + ex);
 			errorStr = new String("error in udp send in processPsdHdpUdpSend");
@@ -2519,7 +2539,7 @@ public class zalreVia_2 implements Runnable {
 	}
 
 	private boolean processPsdId3UdpSend(id3Obj_2 id3, String address,
-			int  port, String errorStr) {
+			int  port) {
 
 		SocketAddress  destSockAddr    = null;
 		DatagramSocket udpSock         = null;
@@ -2534,7 +2554,7 @@ public class zalreVia_2 implements Runnable {
 				((InetSocketAddress) destSockAddr).getAddress(),
 				((InetSocketAddress) destSockAddr).getPort());
 			udpSock.send(udpPkt);
-			udpSock = null;
+			udpSock.close();
 		} catch(Exception ex) {
 			logger.info("error with udp send " + ex);
 			errorStr = new String("error in udp send in processPsdId3UdpSend");
@@ -2543,7 +2563,7 @@ public class zalreVia_2 implements Runnable {
 		return(true);
 	}
 
-	private boolean processPsdHdpPack(id3Obj_2 id3, String errorStr) {
+	private boolean processPsdHdpPack(id3Obj_2 id3) {
 
 		int tempCounter = 0;
 		byte[]   hdpTempBuffer = null;
@@ -2661,7 +2681,7 @@ public class zalreVia_2 implements Runnable {
 	private byte[]  processPsdSendMsg(dataObj_2 dataObj) {
 		byte[]   retData = null;
 		id3Obj_2 id3 = null;
-		String errorStr = null;
+		errorStr = null;
 
 		if (dataObj.psdInputFormat == 1) {
 			id3 = new id3Obj_2();
@@ -2673,7 +2693,7 @@ public class zalreVia_2 implements Runnable {
 
 			if (dataObj.psdOutputFormat == 1) {
 				if (dataObj.psdOutputProtocol == 1) {
-					if (processPsdId3UdpSend(id3, address, port, errorStr) != true) {
+					if (processPsdId3UdpSend(id3, address, port) != true) {
 						return(processPsdErrorStr(errorStr, dataObj));
 					}
 				} else {
@@ -2682,15 +2702,15 @@ public class zalreVia_2 implements Runnable {
 					return(processPsdErrorStr(errorStr, dataObj));
 				}
 			} else if (dataObj.psdOutputFormat == 2) {
-				if (processPsdHdpPack(id3, errorStr) != true) {
+				if (processPsdHdpPack(id3) != true) {
 					return(processPsdErrorStr(errorStr, dataObj));
 				}
 				if (dataObj.psdOutputProtocol == 1) {
-					if (processPsdHdpUdpSend(id3, address, port, errorStr) != true) {
+					if (processPsdHdpUdpSend(id3, address, port) != true) {
 						return(processPsdErrorStr(errorStr, dataObj));
 					}
 				} else if (dataObj.psdOutputProtocol == 2) {
-					if (processPsdHdpTcpSend(id3, address, port, errorStr) != true) {
+					if (processPsdHdpTcpSend(id3, address, port) != true) {
 						return(processPsdErrorStr(errorStr, dataObj));
 					}
 				} else {
@@ -3019,9 +3039,10 @@ public class zalreVia_2 implements Runnable {
 				} else {
 					logger.info("uniqueTag is not null, SEND error");
 					errorStr = new String("there was a uniqueTag in this Send Message");
+					testBool = false;
 				}
 
-				if (dataObj.getCancelPrior() == true) {
+				if ((testBool == true) && (dataObj.getCancelPrior() == true)) {
 					for (int ii=0; ii < dataQ.size(); ii++) {
 						testObj = (dataObj_2)dataQ.get(ii);
 						if (((testObj.getMap().getDataServiceName()) != null) &&
@@ -3040,7 +3061,7 @@ public class zalreVia_2 implements Runnable {
 							}
 						}
 					}
-				} else if (dataObj.getCancelPrior() != true) {
+				} else if ((testBool == true) && (dataObj.getCancelPrior() != true)) {
 					// do not queue a redundant file request: if the same lot is
 					// already in the dataQ, drop the new one
 
@@ -3144,10 +3165,11 @@ public class zalreVia_2 implements Runnable {
 				} else {
 					logger.info("uniqueTag is not null, SEND error");
 					errorStr = new String("there was a uniqueTag in this Send Message");
+					testBool = false;
 				}
 
 				// cancel any older send for this data service
-				for (int ii=0; ii < dataQ.size(); ii++) {
+				for (int ii=0; (testBool == true) && (ii < dataQ.size()); ii++) {
 					testObj = (dataObj_2)dataQ.get(ii);
 					if ((testObj.getMap().getDataServiceName().trim()).
 						compareToIgnoreCase(dataObj.getMap().getDataServiceName().trim()) == 0) {
@@ -3164,7 +3186,7 @@ public class zalreVia_2 implements Runnable {
 					}
 				}
 
-				if (dataObj.getLotP().getLotEnable() == true) {
+				if ((dataObj.getLotP().getLotEnable() == true) && (testBool == true)) {
 					if ( dataObj.getLotP().getLotId() < 0) {
 						((prideVex_2)zalreVia_2.parentApp).lastLotId =
 							( (((prideVex_2)zalreVia_2.parentApp).lastLotId + 1) % 65536);
@@ -3297,6 +3319,7 @@ public class zalreVia_2 implements Runnable {
 		String  errorStr = null;
 		boolean testBool = false;
 		boolean serviceFlag = false;
+		boolean mapQReleased = false;
 
 		try {
 			mpClient.mapQSem.acquire();
@@ -3310,7 +3333,7 @@ public class zalreVia_2 implements Runnable {
 					break;
 				}
 			}
-			mpClient.mapQSem.release();
+			mpClient.mapQSem.release(); mapQReleased = true;
 
 			if (serviceFlag == true) {
 				if (dataObj.getUniqueTag() == null) {
@@ -3391,7 +3414,7 @@ public class zalreVia_2 implements Runnable {
 			}
 		} catch(Exception ex) {
 			logger.error("error in the processCancelSendMsg " + ex);
-			mpClient.mapQSem.release();
+			if (!mapQReleased) mpClient.mapQSem.release();
 		}
 		return(retData);
 	}
@@ -3457,6 +3480,7 @@ public class zalreVia_2 implements Runnable {
 		String    errorStr = null;
 		boolean   testBool = false;
 		boolean   serviceFlag = false;
+		boolean   mapQReleased = false;
 
 		try {
 			mpClient.mapQSem.acquire();
@@ -3469,7 +3493,7 @@ public class zalreVia_2 implements Runnable {
 					break;
 				}
 			}
-			mpClient.mapQSem.release();
+			mpClient.mapQSem.release(); mapQReleased = true;
 
 			if (serviceFlag == true) {
 				if (dataObj.getUniqueTag() != null) {
@@ -3511,7 +3535,7 @@ public class zalreVia_2 implements Runnable {
 			}
 		} catch(Exception ex) {
 			logger.error("error in the processCancelSendMsg " + ex);
-			mpClient.mapQSem.release();
+			if (!mapQReleased) mpClient.mapQSem.release();
 		}
 		return(retData);
 	}
@@ -3850,10 +3874,10 @@ public class zalreVia_2 implements Runnable {
 								}
 							} else if (xmlStreamReader.getAttributeName(i).toString().trim().
 								compareToIgnoreCase("fileDestination") == 0) {
-								if (xmlStreamReader.getAttributeValue(i).trim() != null) {
+								if (new File(remoteFileDir, xmlStreamReader.getAttributeValue(i).trim()).getCanonicalPath().startsWith(new File(remoteFileDir).getCanonicalPath() + File.separator)) {
 									fileDest = xmlStreamReader.getAttributeValue(i).trim();
 								} else {
-									logger.error("fileDestination of a file copy error");
+									logger.error("fileDestination of a file copy error, it must name a file in " + remoteFileDir);
 									return(null);
 								}
 							} else if (xmlStreamReader.getAttributeName(i).toString().trim().

@@ -39,6 +39,21 @@ public class dirFileStatsTest
 	}
 
 	@Test
+	public void aLotRepeatSendEndsAfterItsRepeatsAndAMissingDirectoryEndsAtOnce() throws Exception
+	{
+		dataObj_2 d = new dataObj_2(new mapObj_2(), dataObj_2.DATA_MSG_TYPE_REPEAT_SEND_LOCAL_CHECK, "rsl", 0, new velviTia.velviTia_2(true, 1, (byte)2, null), null, 0);
+		dirFileStats s = new dirFileStats(dir("a.txt", "b.txt"), d);
+		int packets = 0;
+		for(int i=0; i<100 && !s.isDirSendCompleteTerminate(); i++)
+			if(s.getBytesTerm(256) != null)
+				packets++;
+		assertTrue(s.isDirSendCompleteTerminate());
+		assertEquals(4, packets); // each file once for each of the 2 repeats
+
+		assertTrue(new dirFileStats(new File("no-such-dir"), repeatSend()).isDirSendComplete());
+	}
+
+	@Test
 	public void aRescanKeepsItsPlace() throws Exception
 	{
 		File dir = dir("a.txt", "b.txt", "c.txt");

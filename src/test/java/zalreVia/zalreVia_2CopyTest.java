@@ -138,6 +138,17 @@ public class zalreVia_2CopyTest
 		String url = "http://127.0.0.1:" + http.getAddress().getPort();
 		assertTrue(returnString(Rig.udp(Rig.msg("msgType=\"HTTP File Copy\" fileSource=\"" + url + "/missing.gif\" fileDestination=\"missing.gif\""))).startsWith("HTTP ERROR :: HTTP/1.1 404"));
 		assertFalse(new File("../data/remote/missing.gif").exists());
+		assertTrue(returnString(Rig.udp(Rig.msg("msgType=\"HTTP File Copy\" fileSource=\"http://127.0.0.1:1/x.gif\" fileDestination=\"x.gif\""))).startsWith("HTTP ERROR"));
+		assertEquals(1, zalreVia_2.parentApp.remoteFileSem.availablePermits()); // each error path gives back only what it took
+
+		req = Rig.msg("msgType=\"Direct File Copy\" fileDestination=\"../escape.txt\" fileSize=\"3\"") + "abc";
+		assertTrue(returnString(Rig.udp(req)).startsWith("Error"));
+		assertFalse(new File("../data/escape.txt").exists());
+
+		byte noUser[] = Rig.msg("msgType=\"FTP File Copy\" ftpSite=\"127.0.0.1\" fileSource=\"site.gif\" fileDestination=\"nouser.gif\"").getBytes();
+		new DatagramSocket().send(new DatagramPacket(noUser, noUser.length, java.net.InetAddress.getLoopbackAddress(), 15000));
+		Thread.sleep(500);
+		assertEquals("Local Time", Rig.attr(Rig.udp(Rig.msg("msgType=\"Local Time\"")), "msgType")); // a request that failed frees the queue
 	}
 
 	static final String TAG = "ID3\u0003\0\0\0\0\0\u000bTIT2\0\0\0\u0001\0\0\0";

@@ -137,6 +137,9 @@ public class zalreVia_2Test
 		assertEquals("Error in formatting of the request XML message",
 			Rig.attr(Rig.udp("<HDRadio-Envelope><MSAC-Response><Msg-Info msgType=\"Local Time\"/></MSAC-Response></HDRadio-Envelope>"), "returnString"));
 		assertTrue(Rig.attr(Rig.udp(Rig.msg("msgType=\"Fly Away\"")), "returnString").startsWith("Error"));
+		String rsp = send("msgType=\"Sync Pre Send\" dataServiceName=\"ImageSync\" uniqueTag=\"given\" fileName=\"" + copy("tagged.gif") + "\" startTime=\"" + at(600) + "\"", "");
+		assertEquals("there was a uniqueTag in this Send Message", Rig.attr(rsp, "returnString"));
+		assertNotEquals("Pending", status("given")); // refused, so not queued
 	}
 
 	static long count(String prefix) throws Exception
