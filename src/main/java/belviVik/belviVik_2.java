@@ -53,6 +53,7 @@ public class belviVik_2
 
 		if(offsetRead < readBuffer.length)
 		{
+			fis.close();
 			throw new IOException("Could not completely read file " + f.getName());
 		}
 
@@ -441,7 +442,7 @@ public class belviVik_2
 
 			dMatch = false;
 
-			aMatch = true;
+			aMatch = (mp.getAudioServiceName() == null);
 			
 			int size = service.numServices;
 			

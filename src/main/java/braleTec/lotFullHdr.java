@@ -230,7 +230,7 @@ class lotFullHdr { // the short file name must fit in the one byte header
 		}
 
 		// assume min length hdr and then add in the system env name
-		return (24 + shrtName.length());
+		return (24 + shrtName.getBytes().length);
 
 	}
 
@@ -374,7 +374,7 @@ class lotFullHdr { // the short file name must fit in the one byte header
 			}
 
 			byte b[];
-			int len = name.length();
+			int len = name.getBytes().length;
 			b = name.getBytes();
 
 			// put the file name in
@@ -407,6 +407,7 @@ class lotFullHdr { // the short file name must fit in the one byte header
 	// =====================================================================================
 	int buildDiscardDateTime(Calendar date) {
 		int expTime = 0;
+		date = (Calendar) date.clone(); // the zone change below stays on this copy
 
 		logger.debug("Nmonth --> " + date.get(Calendar.MONTH));
 		logger.debug("Nday --> " + date.get(Calendar.DAY_OF_MONTH));

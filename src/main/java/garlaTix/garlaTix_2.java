@@ -420,7 +420,7 @@ public class garlaTix_2
 
     try
     {
-      ByteArrayInputStream in = new ByteArrayInputStream(buf, 0, (xmlLen-xmlLoc) );
+      ByteArrayInputStream in = new ByteArrayInputStream(buf, xmlLoc, (xmlLen-xmlLoc) );
 	        
       XMLInputFactory inFactory = XMLInputFactory.newInstance();
       inFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
@@ -515,7 +515,7 @@ public class garlaTix_2
           }
         }
 
-        if(type.compareToIgnoreCase("audio") == 0)
+        if(serviceRef.getType().compareToIgnoreCase("audio") == 0)
           found8 = true;
         
         while(xmlReader.hasNext() && ((found5 == 0) || (found8 == false)))
@@ -663,7 +663,7 @@ public class garlaTix_2
 
     try
     {
-      ByteArrayInputStream in = new ByteArrayInputStream(buf, 0, (xmlLen-xmlLoc) );
+      ByteArrayInputStream in = new ByteArrayInputStream(buf, xmlLoc, (xmlLen-xmlLoc) );
 	        
       XMLInputFactory inFactory = XMLInputFactory.newInstance();
       inFactory.setProperty(XMLInputFactory.SUPPORT_DTD, false);
@@ -709,7 +709,7 @@ public class garlaTix_2
       if(find(xmlReader, "Services") == false)
       {
         logger.info("no audio services");
-        return true;
+        return getAudioProgramListFound;
       }
       
       int found1 = 1;
@@ -781,6 +781,7 @@ public class garlaTix_2
     catch (Exception e)
     {
       logger.error("process Audio Program List Rsp Error --> "+e);
+      return false;
     }
     if((hdRadioEnvFound == true)&&(importerMsgFound == true)&&(getAudioProgramListFound == true))
     {
@@ -1305,7 +1306,7 @@ public class garlaTix_2
     else
       logger.debug("DID NOT FIND GetData message at end of open session");
     
-    while(buf[(len-1)] != '>') len--; // process the HDRadio-Envelope message
+    while((len > 0) && (buf[(len-1)] != '>')) len--; // process the HDRadio-Envelope message
     
     try
     {
@@ -1485,7 +1486,7 @@ public class garlaTix_2
         
         outputStream.write(xmlBuf2, startIndex, (xmlBuf2.length - startIndex) );
 
-        if(type.compareToIgnoreCase("psd") == 0)
+        if((type.compareToIgnoreCase("psd") == 0) && (FILE_ENABLED == true))
         {
           fileOutputStream = new FileOutputStream("..\\data\\tmp.id3", false);
           fileOutputStream.write(xmlBuf2);

@@ -310,9 +310,9 @@ private int hdp_cl_msg(HDR_HDPi_HANDLE_TYPE_CL_t clHandle, HDR_HDP_CL_INFO_t clI
                 System.arraycopy(clInfo.body, 0, data, iter, clInfo.bodyLen);
             }
 
-            if (data.length != (iter+clInfo.body.length)) {
+            if (data.length != (iter+clInfo.bodyLen)) {
                 logger.error("data length --> " +      data.length);
-                logger.error("hdr + body --> " +      (iter+clInfo.body.length));
+                logger.error("hdr + body --> " +      (iter+clInfo.bodyLen));
                 return HDR_HDP_RC_FAIL;
             }
        }

@@ -63,7 +63,7 @@ public class ConvertFromByte
                                            int offset,
                                            int max)
             {
-                int len = 0;
+                int len = max;
                 for (int i = 0; i < max; i++)
                 {
                     if (b[offset + i] == '\0')

@@ -321,6 +321,7 @@ public class welvaVan_2 implements Runnable {
 		String resultsStr = null;
 
 		boolean audioProgFlags[] = { false, false, false, false, false, false, false, false };
+		boolean mapQHeld = false;
 
 		try {
 
@@ -334,6 +335,7 @@ public class welvaVan_2 implements Runnable {
 			if (resultsStr.compareToIgnoreCase(dataTcp.tcpOnStr) == 0) {
 
 				mapQSem.acquire();
+				mapQHeld = true;
 
 				mapQ.clear();
 
@@ -411,6 +413,7 @@ public class welvaVan_2 implements Runnable {
 
 		} catch (Exception e) {
 			logger.error("committAll  --> " + e.toString());
+			if (mapQHeld) mapQSem.release(); // every release above is followed by its return
 		}
 
 		return resultsStr;

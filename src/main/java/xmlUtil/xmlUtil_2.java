@@ -29,7 +29,7 @@ public class xmlUtil_2
                     return;
                 len = length;
                 // find starting point
-                for (i = 0; i < len; i++)
+                for (i = 0; i + 17 < len; i++)
                 {
                     if (arr[i] == '<' && arr[i + 1] == 'H' && arr[i + 2] ==
                                                               'D' && arr[i + 3] == 'R' && arr[i + 4] == 'a' && arr[i + 5] ==
@@ -46,7 +46,7 @@ public class xmlUtil_2
                     }
                 }
                 //find ending point; length ends just past the 19 byte closing tag
-                for (; i < len; i++)
+                for (; i + 18 < len; i++)
                 {
                     if (arr[i] == '<' && arr[i + 1] == '/' && arr[i + 2] ==
                                                               'H' && arr[i + 3] == 'D' && arr[i + 4] == 'R' && arr[i + 5] ==
@@ -104,7 +104,7 @@ public class xmlUtil_2
                         switch (eventType)
                         {
                             case XMLStreamConstants.START_ELEMENT:
-                                if (reader.getName ().toString ().trim
+                                if (reader.getLocalName ().trim
                                                                 ().compareToIgnoreCase (localName)
                                     == 0)
                                 {

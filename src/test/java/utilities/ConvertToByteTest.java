@@ -27,6 +27,7 @@ public class ConvertToByteTest
 		assertEquals(-1.0e-300, ConvertFromByte.toDouble(b, 14), 0);
 		ConvertToByte.fromString(b, 22, "HD Radio");
 		assertEquals("HD Radio", ConvertFromByte.toString(b, 22, 12));
+		assertEquals("HD Radio", ConvertFromByte.toString(b, 22, 8)); // filling its field, with no zero after it
 	}
 
 	@Test
