@@ -878,7 +878,7 @@ public class associatePanel extends JPanel
       }
 
 	public synchronized associateRecord getAssRecord(int row) {
-		if(row<=this.getRowCount()) {
+		if(row < data.size()) {
 			associateRecord record = (associateRecord) data.elementAt(row);
 			return record;
 		}
@@ -890,18 +890,18 @@ public class associatePanel extends JPanel
 		for(int i = 0; i < this.getRowCount(); i++)
 		{
 			check = (associateRecord) data.elementAt(i);
-			if((item.getProgramIDName().compareToIgnoreCase(check.getProgramIDName()) == 0)
+			if((item.getDataServiceName().compareToIgnoreCase(check.getDataServiceName()) == 0) && ((item.getProgramIDName().compareToIgnoreCase(check.getProgramIDName()) == 0)
       		||(item.getSchedulePolicyName().compareToIgnoreCase(check.getSchedulePolicyName()) == 0)
       		||(item.getSchedulePriorityName().compareToIgnoreCase(check.getSchedulePriorityName()) == 0)
       		||(item.getScheduleDynamicRateName().compareToIgnoreCase(check.getScheduleDynamicRateName()) == 0)
       		||(item.getScheduleRateName().compareToIgnoreCase(check.getScheduleRateName()) == 0)
       		||(item.getScheduleRatePercentName().compareToIgnoreCase(check.getScheduleRatePercentName()) == 0)
       		||(item.getScheduleCompleteTimeName().compareToIgnoreCase(check.getScheduleCompleteTimeName()) == 0)
-      		||(item.getLotEnableName().compareToIgnoreCase(check.getLotEnableName()) == 0))			
+      		||(item.getLotEnableName().compareToIgnoreCase(check.getLotEnableName()) == 0)))			
 			{
 				this.data.remove(i);
 				this.data.add(i,item);						
-		    	this.fireTableRowsInserted(i,i);
+		    	this.fireTableRowsUpdated(i,i);
 				break;
 			}
 		}

@@ -161,7 +161,7 @@ public class bradaTix_2 extends JApplet {
         	 CTRL_HEIGHT = (int)(dHeight * 0.40f);
          }
          CTRL_XLOC = (int) (dWidth * 0.10f);
-         CTRL_YLOC = (int) (dWidth * 0.10f);
+         CTRL_YLOC = (int) (dHeight * 0.10f);
           thisApp = this;
     	 
           // create the frame
@@ -332,6 +332,7 @@ public class bradaTix_2 extends JApplet {
 		} catch (Exception pe_ie) {
 			logger
 					.error("could not open/close the mode CFG file ");
+			try { prop_fis.close(); } catch (Exception e) { }
 
 			return false;
 		}
@@ -483,6 +484,7 @@ public class bradaTix_2 extends JApplet {
 				} catch (Exception pe_ie) {
 					logger
 							.error("could not open/close the MP CFG file ");
+					try { mp_prop_fis.close(); } catch (Exception e) { }
 
 					return false;
 				}
@@ -521,6 +523,7 @@ public class bradaTix_2 extends JApplet {
 		 	  srcBytes = new byte[fis.available()];
 		 	  
 		 	  fis.read(srcBytes);
+		 	  fis.close();
 		 	 
     	} catch (FileNotFoundException fnf_ie) {
   		 logger.error("get mode Cfg Properties file failed");
@@ -555,6 +558,7 @@ public class bradaTix_2 extends JApplet {
 		 	  srcBytes = new byte[fis.available()];
 		 	  
 		 	  fis.read(srcBytes);
+		 	  fis.close();
 		 	 
     	} catch (FileNotFoundException fnf_ie) {
   		 logger.error("get mode Cfg Properties file failed "+fnf_ie);
@@ -602,6 +606,7 @@ public class bradaTix_2 extends JApplet {
 		} catch (Exception pe_ie) {
 			logger
 					.error("could not open/close the mode CFG file ");
+			try { prop_fis.close(); } catch (Exception e) { }
 
 			return false;
 		}
@@ -663,6 +668,7 @@ public class bradaTix_2 extends JApplet {
 		} catch (Exception pe_ie) {
 			logger
 					.error("could not open/close mp properties file ");
+			try { mp_prop_fis.close(); } catch (Exception e) { }
 
 			return false;
 		}

@@ -427,7 +427,7 @@ public class connectPanel extends JPanel  {
     	}
     	catch(Exception e){
             logger.error("persistCfg error "+e);
-            
+            return false;
     	}
         return true;
     }

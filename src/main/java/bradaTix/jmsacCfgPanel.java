@@ -242,8 +242,8 @@ public class jmsacCfgPanel extends JPanel
 		   			logger.info("MP data TCP is Connected ");
 		   		}
 		   		else {
-		   			// not connected, return the status to the caller
-		   			return(status);
+		   			// not connected: nothing to show the caller
+		   			return(null);
 		   		}
 		   		
 		   		  
