@@ -111,7 +111,6 @@ public class ixviTro_2 extends JApplet {
 				totalNumBytes = totalNumBytes + pktLen;
 
 				fileSize = braleTecInst.getFileSize();
-				lotId = braleTecInst.getParsedLotId();
 				fullImageName = new String(braleTecInst.getFileName());
 				repeatNumber = braleTecInst.getParsedRepeatNum();
 
@@ -119,6 +118,7 @@ public class ixviTro_2 extends JApplet {
 					logger.info("the lot ID changed to "+braleTecInst.getParsedLotId());
 					return;
 				}
+				lotId = braleTecInst.getParsedLotId();
 
 				byte[] tmpByte12 = null;
 
@@ -371,6 +371,8 @@ public class ixviTro_2 extends JApplet {
 		} catch (Exception e) {
 			logger.info("parse file error -> " + e);
 			return;
+		} finally {
+			try { fis.close(); } catch (Exception e) { }
 		}
 	}
 
@@ -417,14 +419,15 @@ public class ixviTro_2 extends JApplet {
         fis.close();
         } catch(Exception e) {
        		logger.error("could not open/close the mode CFG file ");
+			try { fis.close(); } catch(Exception e1) { }
 			return;
 		}
 
 		String strTmp = prop.getProperty("Input File Name");
-		fileName = new String(strTmp);
+		fileName = strTmp;
 
 		strTmp = prop.getProperty("Output Directory Name");
-		outDirName = new String(strTmp);
+		outDirName = strTmp;
 
 		String fname = null;
 

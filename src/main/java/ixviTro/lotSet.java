@@ -63,6 +63,15 @@ class lotSet {
 		} else {
 			lastFragSize = 256;
 		}
+		if(numFrags > indx.length) {	// room for every fragment of a larger file
+			int known = indx.length;
+			indx = java.util.Arrays.copyOf(indx, numFrags);
+			buf = java.util.Arrays.copyOf(buf, numFrags);
+			for(int i=known;i<numFrags;i++) {
+				indx[i] = -1;
+				buf[i] = new byte[256];
+			}
+		}
 
 		this.fileName = new String(fileName);
 		gotFullHdr = true;
@@ -70,13 +79,14 @@ class lotSet {
 	}
 
 	public int setData(int fragNum, byte[] data, int repeatNum, int offFset) {
-		if(fragNum <= 99) {
+		if(fragNum < indx.length) {
 			if(indx[fragNum] == -1) {
 				try{
 					System.arraycopy(data,offFset,buf[fragNum],0,data.length-offFset);
 				} catch(Exception e) {
 					logger.info("error data into position"+fragNum+": error-> "+e);
 					logger.info("len->"+data.length+" buf len -> "+buf[fragNum].length);
+					return 0;
 				}
 				indx[fragNum] = 1;
 				this.repeatNum = repeatNum;
@@ -86,7 +96,7 @@ class lotSet {
 				return 0;
 			}
 		} else {
-			logger.info("position too big, largest file 25600, position requested "+fragNum);
+			logger.info("position too big, largest file "+(indx.length*256)+", position requested "+fragNum);
 			return -1;
 		}
 	}

@@ -81,6 +81,8 @@ class rlsHdr {
 			} catch(Exception e) {
 				logger.info("End of File");
 				return;
+			} finally {
+				try { fis.close(); } catch(Exception e) { }
 			}
 	}
 

@@ -71,6 +71,22 @@ public class ixviTro_2Test
 	}
 
 	@Test
+	public void aFileOfMoreThanAHundredFragmentsIsWrittenAndNoFileIsLeftOpen() throws Exception
+	{
+		braleTec_2 a = lot("big.bin", 30000, 8);
+		File capture = new File(dir, "big.rls");
+		FileOutputStream out = new FileOutputStream(capture);
+		byte p[];
+		while((p = a.getNextLotDataPacket()) != null)
+			Rig.rls(out, 2, p);
+		out.close();
+		int open = new File("/proc/self/fd").list().length;
+		parse(capture);
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
+		assertArrayEquals(Files.readAllBytes(new File(dir, "big.bin").toPath()), Files.readAllBytes(new File(dir, "R_1_lotId_8_big.bin").toPath()));
+	}
+
+	@Test
 	public void captureCutShortReportsTheMissingFragmentAndWritesNothing() throws Exception
 	{
 		braleTec_2 a = lot("c.jpg", 700, 7);
