@@ -190,6 +190,7 @@ public class bradaTix implements Runnable {
 		}
 		catch( Exception e ) {
 			logger.error( "could not open/close the mode CFG file " );
+			try { cFSPD.close(); } catch( Exception e1 ) { }
 			return;
 		}
 		
@@ -342,7 +343,8 @@ public class bradaTix implements Runnable {
 						dataTag theTag = null;
 						for( int j = 0; j < dataTagQ.size(); j++ ) {
 							theTag = dataTagQ.get(j);
-							if( (theTag.getDataServiceName()).compareToIgnoreCase(getDataServiceName(commandIn)) == 0 ) {
+							if( theTag.getDataServiceName() != null && getDataServiceName(commandIn) != null &&
+								(theTag.getDataServiceName()).compareToIgnoreCase(getDataServiceName(commandIn)) == 0 ) {
 								foundDataTag = true;
 								break;
 							}
@@ -378,6 +380,9 @@ public class bradaTix implements Runnable {
 							
 							DatagramPacket udpPktOut = new DatagramPacket( commandIn, commandIn.length );
 
+							// bind the response port before the request goes out, so a prompt answer is not lost
+							udpInSem.acquire();
+							udpInSock = new DatagramSocket(udpInPort);
 							udpOutSem.acquire();
 							udpOutSock = new DatagramSocket();
 							udpPktOut.setPort( udpOutPort );
@@ -391,8 +396,6 @@ public class bradaTix implements Runnable {
 							udpOutSock.close();
 							udpOutSem.release();
 
-							udpInSem.acquire();
-							udpInSock = new DatagramSocket(udpInPort);
 							// give 10 seconds to receive the response
 							udpInSock.setSoTimeout( 10000 );
 						    udpInSock.setReuseAddress( true );
@@ -734,7 +737,7 @@ public class bradaTix implements Runnable {
 	 * this method reads the XML buffer and returns string of the msgType attribute.
 	 */
 	private String getMsgType( byte[] tcpInBuf ){
-		String msgTypStr = null;
+		String msgTypStr = "";
 		
 		xmlUtil_2 myXmlUtil = new xmlUtil_2( tcpInBuf );
 		int xmlUtilOffset = myXmlUtil.getOffset();
@@ -989,7 +992,7 @@ public class bradaTix implements Runnable {
 	    catch( SAXException sae ) {
 	    	logger.info( sae );
 	    }
-		return returnMessage;
+		return (returnMessage != null) ? returnMessage : originalMsg; // unchanged when it could not be modified
 	}
 
 	
