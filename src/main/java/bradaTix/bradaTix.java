@@ -341,10 +341,11 @@ public class bradaTix implements Runnable {
 						// need to remove the dataTag from the queue
 						boolean foundDataTag = false;
 						dataTag theTag = null;
+						String theDSN = getDataServiceName( commandIn );
 						for( int j = 0; j < dataTagQ.size(); j++ ) {
 							theTag = dataTagQ.get(j);
-							if( theTag.getDataServiceName() != null && getDataServiceName(commandIn) != null &&
-								(theTag.getDataServiceName()).compareToIgnoreCase(getDataServiceName(commandIn)) == 0 ) {
+							if( theTag.getDataServiceName() != null && theDSN != null &&
+								(theTag.getDataServiceName()).compareToIgnoreCase(theDSN) == 0 ) {
 								foundDataTag = true;
 								break;
 							}

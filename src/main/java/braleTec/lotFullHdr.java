@@ -374,8 +374,8 @@ class lotFullHdr { // the short file name must fit in the one byte header
 			}
 
 			byte b[];
-			int len = name.getBytes().length;
 			b = name.getBytes();
+			int len = b.length;
 
 			// put the file name in
 			for (int i = 0; i < len; i++) {
