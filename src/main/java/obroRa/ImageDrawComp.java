@@ -34,7 +34,7 @@ class ImageDrawComp extends JComponent {
 	public String imageProcessString = null;
 	public imageProcess_2 iPro = null;
 
-	// ---------- ImageDrawComp(1) Constructor --------------------
+	// ---------- ImageDrawComp Constructor --------------------
 	public ImageDrawComp(int imageW, int imageH) {
 		this.imageW = imageW;
 		this.imageH = imageH;
@@ -42,12 +42,12 @@ class ImageDrawComp extends JComponent {
 		if (iPro == null)
 			iPro = new imageProcess_2();
 
-		imageProcessString = (String) iPro.getProcessNames().elementAt(0);
-	} // end ImageDrawComp(1) Constructor
+		imageProcessString = iPro.getProcessNames().elementAt(0);
+	} // end ImageDrawComp Constructor
 
 	// //////////////////////////////////////////////////////////////////////
 
-	// ---------ImageDrawComp(2) Constructor --------------------
+	// ---------ImageDrawComp Constructor --------------------
 	public ImageDrawComp(String name, int imageW, int imageH) {
 		this.imageW = imageW;
 		this.imageH = imageH;
@@ -55,7 +55,7 @@ class ImageDrawComp extends JComponent {
 		if (iPro == null)
 			iPro = new imageProcess_2();
 
-		imageProcessString = (String) iPro.getProcessNames().elementAt(0);
+		imageProcessString = iPro.getProcessNames().elementAt(0);
 
 		BufferedImage image = null;
 		try {
@@ -65,30 +65,30 @@ class ImageDrawComp extends JComponent {
 		} catch (Exception e) {
 			logger.error("error with opening logo file to get logo image");
 		}
-	} // end ImageDrawComp(2) Constructor
+	} // end ImageDrawComp Constructor
 
 	// //////////////////////////////////////////////////////////////////
 
-	// ---------------- update(3) method ----------------
+	// ---------------- update method ----------------
 	public void update(Graphics g) {
 		super.update(g);
-	} // end update(3) method
+	} // end update method
 
-	// ----------------- setImageProcessString(4) ---------------
+	// ----------------- setImageProcessString ---------------
 	public void setImageProcessString(String ipString) {
 		imageProcessString = ipString;
-	} // end setImageProcessString(4)
+	} // end setImageProcessString
 
 	// /////////////////////////////////////////////////////////////////
 
-	// -------- processImage(5) method --------------
+	// -------- processImage method --------------
 	public BufferedImage processImage(BufferedImage bi) {
 		// default to nothing
 		String ps = null;
 
 		if (iPro != null)
 			try {
-				ps = (String) iPro.getProcessNames().elementAt(0);
+				ps = iPro.getProcessNames().elementAt(0);
 
 				if (imageProcessString.equals(ps)) {
 					return bi;
@@ -104,11 +104,11 @@ class ImageDrawComp extends JComponent {
 			}
 
 		return bi;
-	} // end processImage(5) method
+	} // end processImage method
 
 	// //////////////////////////////////////////////////////////////////
 
-	// ----- updateImage(6) method ---------------------
+	// ----- updateImage method ---------------------
 	public void updateImage(BufferedImage bim) {
 
 		/**
@@ -146,7 +146,7 @@ class ImageDrawComp extends JComponent {
 
 					/**
 					 * Don't need to do the transform, since it will happen
-					 * after BufferedImage is returned when calling paint(8).
+					 * after BufferedImage is returned when calling paint.
 					 **/
 					this.image = bufImg;
 
@@ -188,19 +188,19 @@ class ImageDrawComp extends JComponent {
 
 		} // end catch block
 
-	} // end updateImage(6) method
+	} // end updateImage method
 
 	// //////////////////////////////////////////////////////////////
 
-	// ----- getPreferredSize(7) method -------------------------
+	// ----- getPreferredSize method -------------------------
 	public Dimension getPreferredSize() {
 		return new Dimension(this.imageW, this.imageH);
 
-	} // end getPreferredSize(7) method
+	} // end getPreferredSize method
 
 	// //////////////////////////////////////////////////////////////
 
-	// -------- paint(8) method --------------------------------
+	// -------- paint method --------------------------------
 	public void paint(Graphics g) {
 		Graphics2D g2d = (Graphics2D) g;
 
@@ -221,8 +221,8 @@ class ImageDrawComp extends JComponent {
 
 		} // end if this image is not null
 
-	} // end paint(8) method
+	} // end paint method
 
 	// //////////////////////////////////////////////////////////////////
 
-} // end ImageDrawComp(9) class
+} // end ImageDrawComp class

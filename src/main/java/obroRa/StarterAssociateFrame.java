@@ -27,7 +27,7 @@ class StarterAssociateFrame extends JFrame {
 
 	public static final long serialVersionUID = 42L;
 
-	// ----------_StarterAssociateFrame(1) Constructor ----------------
+	// ----------StarterAssociateFrame Constructor ----------------
 	public StarterAssociateFrame(String frameIdentifier, obroRa_2 app) {
 
 		super(frameIdentifier);
@@ -81,7 +81,7 @@ class StarterAssociateFrame extends JFrame {
 					obroRa_2.logger.info("closing associate window ");
 					frame_count--;
 
-				} // end windowClosing(1) annon inner class
+				} // end windowClosing annon inner class
 
 			}; // end wndCloser declaration
 
@@ -89,15 +89,15 @@ class StarterAssociateFrame extends JFrame {
 
 		} // end check if frame has too many
 
-	} // end Constructor(1)
+	} // end Constructor
 
 	// -----------------------------------------------------------------
-	// ---------- validate(5) method -------------------
+	// ---------- validate method -------------------
 	public void validate() {
 		this.setSize(getPreferredSize().width, getPreferredSize().height);
 
 		super.validate();
 
-	} // end validate(5) method
+	} // end validate method
 
-} // end StarterAssociateFrame(6) class
+} // end StarterAssociateFrame class

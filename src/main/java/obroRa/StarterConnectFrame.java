@@ -33,7 +33,7 @@ class StarterConnectFrame extends JFrame {
 
 	static Logger logger = Logger.getLogger(obroRa_2.class);
 
-	// ----------StarterConnectFrame(1) Constructor --------------
+	// ----------StarterConnectFrame Constructor --------------
 	public StarterConnectFrame(String frameIdentifier, obroRa_2 app) {
 
 		super(frameIdentifier);
@@ -116,7 +116,7 @@ class StarterConnectFrame extends JFrame {
 					obroRa_2.logger.info("closing connect window ");
 					frame_count--;
 
-				} // end windowClosing(1) annon inner class
+				} // end windowClosing annon inner class
 
 			}; // end wndCloser declaration
 
@@ -124,14 +124,14 @@ class StarterConnectFrame extends JFrame {
 
 		} // end check if frame has too many
 
-	} // end Constructor(1)
+	} // end Constructor
 
 	// ----------------------------------------------------------------
-	// -------- validate(5) method --------------------
+	// -------- validate method --------------------
 	public void validate() {
 
 		super.validate();
 
-	} // end validate(5) method
+	} // end validate method
 
-} // end StarterConnectFrame(5) class
+} // end StarterConnectFrame class

@@ -23,7 +23,7 @@ class StarterJstlogoFrame extends JFrame {
 	int width = 0;
 	int height = 0;
 
-	// ---------- StarterJstlogoFrame(1) Constructor ---------
+	// ---------- StarterJstlogoFrame Constructor ---------
 	public StarterJstlogoFrame(String frameTitle, int width, int height,
 			obroRa_2 app) {
 		super(frameTitle);
@@ -71,13 +71,13 @@ class StarterJstlogoFrame extends JFrame {
 
 		this.addWindowListener(wndCloser);
 
-	} // end StarterJstlogoFrame(1) constructor
+	} // end StarterJstlogoFrame constructor
 
-	// ---------- validate(3) method -------------------
+	// ---------- validate method -------------------
 	public void validate() {
 
 		super.validate();
 
-	} // end validate(3) method
+	} // end validate method
 
-} // end StarterJstlogoFrame(4) class
+} // end StarterJstlogoFrame class

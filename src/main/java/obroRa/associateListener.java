@@ -56,8 +56,8 @@ class associateListener implements ActionListener
         			app.associateFrame.setVisible( true );
 	        	} // end else if 
                  
-	    } // end actionPerformed(1) method
+	    } // end actionPerformed method
 	    
 	    // ///////////////////////////////////////////////////////////
 	    
-} // end associateListener(2) class
+} // end associateListener class

@@ -65,8 +65,8 @@ class associatePanel extends JPanel
 
 	JComboBox comboBox = null;
 	associateTableModel assTable = null;
-	String cN = new String("None          ");
-	String[] c = { "Program ID = 0", 
+	String noProgramIdName = new String("None          ");
+	String[] programIdNames = { "Program ID = 0", 
 				   "Program ID = 1", 
 				   "Program ID = 2", 
 				   "Program ID = 3", 
@@ -82,7 +82,7 @@ class associatePanel extends JPanel
 	obroRa_2 parentApp = null;
 		
 	// ///////////////////////////////////////////////////////////////////
-	// ---------- associatePanel(0) constructor --------------------
+	// ---------- associatePanel constructor --------------------
 	public associatePanel() {
 
 		super(new GridLayout(1, 0));
@@ -106,13 +106,13 @@ class associatePanel extends JPanel
 
 				// apply the chosen program ids, refresh the station logo table and write the association
 				for ( int k = 0; k < mapQ.size(); k++ )
-					mapQ.get( k ).setProgId( java.util.Arrays.asList( c ).indexOf( assTable.data.elementAt( k ).getProgramIDName() ) );
+					mapQ.get( k ).setProgId( java.util.Arrays.asList( programIdNames ).indexOf( assTable.data.elementAt( k ).getProgramIDName() ) );
 				parentApp.jPanel.initTable();
 				bradaTix.bradaTix_2.createMpClientXML( mapQ, parentApp.fpAssFileName );
 
-			} // end actionPerformed(1) method
+			} // end actionPerformed method
 
-		}); // end committButton(2) annon inner class
+		}); // end committButton annon inner class
 
 		 table = new JTable( assTable ) {
 
@@ -130,22 +130,16 @@ class associatePanel extends JPanel
 								.getModelIndex();
 
 						return columnToolTips[realIndex];
-					} // end getToolTipText(1) method
+					} // end getToolTipText method
 				}; // end JTableHeader SUBCLASS
-			} // end createDefaultTableHeader(2) method
+			} // end createDefaultTableHeader method
 
 			public static final long serialVersionUID = 42L;
 
 			public String getToolTipText(MouseEvent e) {
-
-				java.awt.Point p = e.getPoint();
-				int rowIndex = rowAtPoint(p);
-				int colIndex = columnAtPoint(p);
-				int realColumnIndex = convertColumnIndexToModel(colIndex);
-
 				return super.getToolTipText(e);
 
-			} // end getToolTipText(3) method
+			} // end getToolTipText method
 
 			}; // end JTable SUBCLASS
 
@@ -164,7 +158,7 @@ class associatePanel extends JPanel
 				
 				} // end if
 
-			} // end mouseReleased(1) method
+			} // end mouseReleased method
 			
 			@Override
 			public void mousePressed(MouseEvent ev) {
@@ -179,22 +173,22 @@ class associatePanel extends JPanel
 				
 				} // end if
 
-			} // end mousePressed(2) method
+			} // end mousePressed method
 			
 		}); // end MouseAdapter SUBCLASS
 
 		comboBox = new JComboBox();
 		
-		comboBox.addItem(cN);
+		comboBox.addItem(noProgramIdName);
 		
-		comboBox.addItem( c[0] );
-		comboBox.addItem( c[1] );
-		comboBox.addItem( c[2] );
-		comboBox.addItem( c[3] );
-		comboBox.addItem( c[4] );
-		comboBox.addItem( c[5] );
-		comboBox.addItem( c[6] );
-		comboBox.addItem( c[7] );
+		comboBox.addItem( programIdNames[0] );
+		comboBox.addItem( programIdNames[1] );
+		comboBox.addItem( programIdNames[2] );
+		comboBox.addItem( programIdNames[3] );
+		comboBox.addItem( programIdNames[4] );
+		comboBox.addItem( programIdNames[5] );
+		comboBox.addItem( programIdNames[6] );
+		comboBox.addItem( programIdNames[7] );
 		
 
 		table.getColumnModel().getColumn(1).setCellEditor(
@@ -214,11 +208,11 @@ class associatePanel extends JPanel
 		add(new JScrollPane(table), new GBC(0, 2, 10, 20)
 				.setAnchor(GBC.CENTER).setWeight(100, 100));
 
-	} // end associatePanel(5) constructor
+	} // end associatePanel constructor
 
 	// ///////////////////////////////////////////////////////////////////
 
-	// ---------- init(6) method ---------------------
+	// ---------- init method ---------------------
 	public JScrollPane init(associatePanel parentPanel, obroRa_2 app) {
 
 		panelH = (int) (parentPanel.getHeight() * 0.6f);
@@ -272,7 +266,7 @@ class associatePanel extends JPanel
 
 		return scrollyPanel;
 
-	} // end init(6) method
+	} // end init method
 
 	// //////////////////////////////////////////////////////////////
 
@@ -306,19 +300,19 @@ class associatePanel extends JPanel
     			int idx = map.getProgId();
     			
     			if ( idx == -1 )
-    				rec = new associateRecord( map.getDataServiceName(), cN );
+    				rec = new associateRecord( map.getDataServiceName(), noProgramIdName );
     			else
-    				rec = new associateRecord( map.getDataServiceName(), c[ idx ] );
+    				rec = new associateRecord( map.getDataServiceName(), programIdNames[ idx ] );
     			
     			assTable.addRecord( rec );
     			
     		} // end for 
 			
-	} // end fillTable(7) method
+	} // end fillTable method
 	
 	// /////////////////////////////////////////////////////////////
 
-	// --------- validateAll(8) method --------------------
+	// --------- validateAll method --------------------
 	public void validateAll() {
 
 		Container parent = getParent();
@@ -328,10 +322,10 @@ class associatePanel extends JPanel
 
 		parent.validate();
 
-	} // end validateAll(8) method
+	} // end validateAll method
 
 	// //////////////////////////////////////////////////////////////////
-	// --------------------- update(9) method --------------
+	// --------------------- update method --------------
 	public void update(Graphics g) 
 	{
 		paint(g);
@@ -340,16 +334,16 @@ class associatePanel extends JPanel
 
 		this.validate();
 
-	} // end update(9) method
+	} // end update method
 
 	// //////////////////////////////////////////////////////////////////
 
-	// -------------- paint(10) method -------------------
+	// -------------- paint method -------------------
 	public void paint(Graphics g) 
 	{
 		super.paint(g);
 
-	} // end paint(10) method
+	} // end paint method
 
 	// /////////////////////////////////////////////////////////////////
 	// ///////////////////////////////////////////////////////////////////
@@ -362,7 +356,7 @@ class associatePanel extends JPanel
 		private String programIDName;
 		private String dataServiceName;
 
-		// ---------- associateRecord(1) constructor --------------------
+		// ---------- associateRecord constructor --------------------
 		public associateRecord(String dataServiceName, String programIDName) {
 
 			this.programIDName = programIDName;
@@ -371,7 +365,7 @@ class associatePanel extends JPanel
 
 		// /////////////////////////////////////////////////////////////////////
 
-		// ---------- getProgramIDName(2) method ---------------------
+		// ---------- getProgramIDName method ---------------------
 		public String getProgramIDName() {
 
 			return programIDName;
@@ -379,7 +373,7 @@ class associatePanel extends JPanel
 
 		// /////////////////////////////////////////////////////////////////////
 
-		// --------- getDataServiceName(3) method --------------------
+		// --------- getDataServiceName method --------------------
 		public String getDataServiceName() {
 
 			return dataServiceName;
@@ -391,7 +385,7 @@ class associatePanel extends JPanel
 
 		// //////////////////////////////////////////////////////////////////
 
-	} // end associateRecord(5) class
+	} // end associateRecord class
 
 	// ///////////////////////////////////////////////////////////
 	// ///////////////////////////////////////////////////////////
@@ -410,14 +404,14 @@ class associatePanel extends JPanel
 
 		protected Vector<associateRecord> data = null;
 
-		// ---------- associateTableModel(6) Constructor ----------
+		// ---------- associateTableModel Constructor ----------
 		public associateTableModel() {
 			data = new Vector<associateRecord>();
 		}
 
 		// ////////////////////////////////////////////////////////
 
-		// ---------- getColumnName(7) method --------------
+		// ---------- getColumnName method --------------
 		public String getColumnName(int column) {
 
 			switch (column) {
@@ -433,20 +427,20 @@ class associatePanel extends JPanel
 
 			} // end switch column
 
-		} // end getColumnName(7) method
+		} // end getColumnName method
 
 		// ////////////////////////////////////////////////////
 
-		// ---------- getColumnCount(8) method ---------------
+		// ---------- getColumnCount method ---------------
 		public synchronized int getColumnCount() {
 
 			return NUM_COLUMNS;
 
-		} // end getColumnCount(8) method
+		} // end getColumnCount method
 
 		// ////////////////////////////////////////////////////
 
-		// --------- getRowCount(9) method ------------------
+		// --------- getRowCount method ------------------
 		public synchronized int getRowCount() {
 
 			if (numRows < 1)
@@ -457,11 +451,11 @@ class associatePanel extends JPanel
 
 				return numRows;
 
-		} // end getRowCount(9) method
+		} // end getRowCount method
 
 		// //////////////////////////////////////////////////
 
-		// ---------- getValueAt(10) method ----------------
+		// ---------- getValueAt method ----------------
 		public synchronized Object getValueAt(int row, int column) {
 
 			associateRecord tRec = null;
@@ -469,7 +463,7 @@ class associatePanel extends JPanel
 			try {
 
 				/** populate the row record * */
-				tRec = (associateRecord) (data.elementAt(row));
+				tRec = data.elementAt(row);
 
 				switch (column) {
 
@@ -490,11 +484,11 @@ class associatePanel extends JPanel
 
 			return "";
 
-		} // end getValueAt(10) method
+		} // end getValueAt method
 
 		// //////////////////////////////////////////////////////
 
-		// --------- substituteRecord(11) method ----------------
+		// --------- substituteRecord method ----------------
 		public synchronized void substituteRecord(associateRecord rec) {
 
 			associateRecord tempRec = null;
@@ -503,7 +497,7 @@ class associatePanel extends JPanel
 
 			for (int k = 0; k < rowCount; k++) {
 
-				tempRec = (associateRecord) (data.elementAt(k));
+				tempRec = data.elementAt(k);
 
 				if (rec.getProgramIDName().compareToIgnoreCase(
 						tempRec.getProgramIDName()) == 0) {
@@ -520,11 +514,11 @@ class associatePanel extends JPanel
 
 			} // end for
 
-		} // end substituteRecord(11) method
+		} // end substituteRecord method
 
 		// //////////////////////////////////////////////////////////
 
-		// --------- addRecord(12) method ------------------
+		// --------- addRecord method ------------------
 		public synchronized void addRecord(associateRecord rec) {
 
 			int lastRowIdx = nextEmptyRow;
@@ -539,11 +533,11 @@ class associatePanel extends JPanel
 
 			this.fireTableRowsInserted(lastRowIdx, lastRowIdx);
 
-		} // end addRecord(12) method
+		} // end addRecord method
 
 		// ////////////////////////////////////////////////////
 
-		// ---------- clear(13) method ----------------------
+		// ---------- clear method ----------------------
 		public synchronized void clear() {
 
 			int oldSize = numRows;
@@ -563,29 +557,29 @@ class associatePanel extends JPanel
 
 			this.fireTableRowsUpdated(0, 0);
 
-		} // end clear(13) method
+		} // end clear method
 
 		// ///////////////////////////////////////////////////
 
-		// ---------- class getColumnClass(14) method --------------
+		// ---------- class getColumnClass method --------------
 		public Class getColumnClass(int column) {
 
 			return getValueAt(0, column).getClass();
 
-		} // end getColumnClass(14) method
+		} // end getColumnClass method
 
 		// ////////////////////////////////////////////////////////////
 
-		// --------- isCellEditable(15) method ----------------
+		// --------- isCellEditable method ----------------
 		public boolean isCellEditable(int row, int col) {
 
 			return ((col > 0) ? true : false);
 
-		} // end isCellEditable(15) method
+		} // end isCellEditable method
 
 		// ////////////////////////////////////////////////////////////
 
-		// --------------- setValueAt(16) method -------------------
+		// --------------- setValueAt method -------------------
 		public void setValueAt(Object comboValObj, int row, int col) {
 			String comboVal = (String) comboValObj;
 			
@@ -593,61 +587,61 @@ class associatePanel extends JPanel
 
 			associateRecord tRec = data.elementAt( row );
 			
-			if (comboVal.compareToIgnoreCase(cN) == 0) { 
+			if (comboVal.compareToIgnoreCase(noProgramIdName) == 0) { 
 				
-				tRec.setProgramIDName( cN );
+				tRec.setProgramIDName( noProgramIdName );
 				
-			} // end if cN
-			else if ( comboVal.compareToIgnoreCase( c[ 0 ] ) == 0 )
+			} // end if noProgramIdName
+			else if ( comboVal.compareToIgnoreCase( programIdNames[ 0 ] ) == 0 )
 			{
-				tRec.setProgramIDName( c[ 0 ] );
+				tRec.setProgramIDName( programIdNames[ 0 ] );
 				
-			} // end else if c[ 0 ]
-			else if ( comboVal.compareToIgnoreCase( c[ 1 ] ) == 0 )
+			} // end else if programIdNames[ 0 ]
+			else if ( comboVal.compareToIgnoreCase( programIdNames[ 1 ] ) == 0 )
 			{
-				tRec.setProgramIDName( c[ 1 ] );
+				tRec.setProgramIDName( programIdNames[ 1 ] );
 				
-			} // end else if c[ 1 ]
-			else if ( comboVal.compareToIgnoreCase( c[ 2 ] ) == 0 )
+			} // end else if programIdNames[ 1 ]
+			else if ( comboVal.compareToIgnoreCase( programIdNames[ 2 ] ) == 0 )
 			{
-				tRec.setProgramIDName( c[ 2 ] );
+				tRec.setProgramIDName( programIdNames[ 2 ] );
 				
-			} // end else if c[ 2 ]
-			else if ( comboVal.compareToIgnoreCase( c[ 3 ] ) == 0 )
+			} // end else if programIdNames[ 2 ]
+			else if ( comboVal.compareToIgnoreCase( programIdNames[ 3 ] ) == 0 )
 			{
-				tRec.setProgramIDName( c[ 3 ] );
+				tRec.setProgramIDName( programIdNames[ 3 ] );
 				
-			} // end else if c[ 3 ]
-			else if ( comboVal.compareToIgnoreCase( c[ 4 ] ) == 0 )
+			} // end else if programIdNames[ 3 ]
+			else if ( comboVal.compareToIgnoreCase( programIdNames[ 4 ] ) == 0 )
 			{
-				tRec.setProgramIDName( c[ 4 ] );
+				tRec.setProgramIDName( programIdNames[ 4 ] );
 				
-			} // end else if c[ 4 ]
-			else if ( comboVal.compareToIgnoreCase( c[ 5 ] ) == 0 )
+			} // end else if programIdNames[ 4 ]
+			else if ( comboVal.compareToIgnoreCase( programIdNames[ 5 ] ) == 0 )
 			{
-				tRec.setProgramIDName( c[ 5 ] );
+				tRec.setProgramIDName( programIdNames[ 5 ] );
 				
-			} // end else if c[ 5 ] 
-			else if ( comboVal.compareToIgnoreCase( c[ 6 ] ) == 0 )
+			} // end else if programIdNames[ 5 ] 
+			else if ( comboVal.compareToIgnoreCase( programIdNames[ 6 ] ) == 0 )
 			{
-				tRec.setProgramIDName( c[ 6 ] );
+				tRec.setProgramIDName( programIdNames[ 6 ] );
 				
-			} // end else if c[ 6 ]
-			else if ( comboVal.compareToIgnoreCase( c[ 7 ] ) == 0 )
+			} // end else if programIdNames[ 6 ]
+			else if ( comboVal.compareToIgnoreCase( programIdNames[ 7 ] ) == 0 )
 			{
-				tRec.setProgramIDName( c[ 7 ] );
+				tRec.setProgramIDName( programIdNames[ 7 ] );
 				
-			} // end else if c[ 7 ]
+			} // end else if programIdNames[ 7 ]
 
 			this.fireTableCellUpdated(row, 1);
 
-		} // end setValueAt(16) method
+		} // end setValueAt method
 
 		// ////////////////////////////////////////////////////////
 
-	} // end associateTableModel(11) class
+	} // end associateTableModel class
 
 
 	// /////////////////////////////////////////////////////////////
 
-} // end associatePanel(12) class
+} // end associatePanel class

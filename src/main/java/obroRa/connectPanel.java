@@ -216,16 +216,16 @@ public class connectPanel extends JPanel
 	     
 	     public String getHost(String ipAndPort) 
 	 	 {
-			int slen = ipAndPort.indexOf(":");
-			logger.info("host IP --> "+ ipAndPort.substring(0, slen));
-			return ipAndPort.substring(0, slen);
+			int colonIndex = ipAndPort.indexOf(":");
+			logger.info("host IP --> "+ ipAndPort.substring(0, colonIndex));
+			return ipAndPort.substring(0, colonIndex);
 		 }
 		     
 		
 		 public int getPort(String ipAndPort) 
 		 {
-			int slen = ipAndPort.indexOf(":");
-			String strPort = ipAndPort.substring(slen+1, ipAndPort.length());
+			int colonIndex = ipAndPort.indexOf(":");
+			String strPort = ipAndPort.substring(colonIndex+1, ipAndPort.length());
 			Integer port = new Integer(strPort);
 			logger.info("host Port --> "+ port.intValue());
 			return port.intValue();		    	   

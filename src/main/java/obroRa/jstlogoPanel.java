@@ -237,7 +237,6 @@ public class jstlogoPanel extends JPanel
     	logger.info( "importer version at least --> " + importerVersion );
 
     	GridBagLayout layout = new GridBagLayout();
-    	GridBagConstraints constraints = new GridBagConstraints();
 
     	setLayout( layout );
 
@@ -323,13 +322,6 @@ public class jstlogoPanel extends JPanel
 
             public String getToolTipText( MouseEvent e )
             {
-               String tip = null;
-               Point p = e.getPoint();
-
-               int rowIndexLocal    = rowAtPoint( p );
-               int colIndex = columnAtPoint( p );
-               int realColumnIndex = convertColumnIndexToModel( colIndex );
-
                return super.getToolTipText( e );
             }
 
@@ -342,7 +334,6 @@ public class jstlogoPanel extends JPanel
 
 				public String getToolTipText( MouseEvent e )
                   {
-                     String tip = null;
                      Point p = e.getPoint();
                      int index = columnModel.getColumnIndexAtX( p.x );
                      int realIndex =
@@ -548,13 +539,6 @@ public class jstlogoPanel extends JPanel
 
             public String getToolTipText( MouseEvent e )
             {
-               String tip = null;
-               Point p = e.getPoint();
-
-               int rowIndexLocal    = rowAtPoint( p );
-               int colIndex = columnAtPoint( p );
-               int realColumnIndex = convertColumnIndexToModel( colIndex );
-
                return super.getToolTipText( e );
             }
 
@@ -567,7 +551,6 @@ public class jstlogoPanel extends JPanel
 
 				public String getToolTipText( MouseEvent e )
                   {
-                     String tip = null;
                      Point p = e.getPoint();
                      int index = columnModel.getColumnIndexAtX( p.x );
                      int realIndex =
@@ -741,7 +724,6 @@ public class jstlogoPanel extends JPanel
     public void populateImageFieldFromTable( int row )
     {
         mapObj_2 mapL = null;
-        String msgL = null;
 
         int progIdInt = displayInfo.getProgId( row );
 
@@ -786,7 +768,6 @@ public class jstlogoPanel extends JPanel
     public void populateImageField( )
     {
     	mapObj_2 mapL = null;
-    	String msgL = null;
 
     	if ( mapQ == null )
     	{
@@ -912,7 +893,6 @@ public class jstlogoPanel extends JPanel
     public void initTable( )
     {
         mapObj_2 mapL = null;
-        String msgL = null;
         DisplayRecord recordL = null;
 
         if ( mapQ == null )
@@ -1137,13 +1117,13 @@ public class jstlogoPanel extends JPanel
     }
 
     /**
-     * Create a response to send
+     * Create the Async Send request to send
      *
      * @param dataServiceNameInp   The service name representing the image.
      * @param imageFileNameInp     The complete image file name.
-     * @return  byte array representing the created response
+     * @return  byte array representing the created request
      */
-    public byte[] createResponse( String dataServiceNameInp, String imageFileNameInp )
+    public byte[] createRequest( String dataServiceNameInp, String imageFileNameInp )
     {
        byte[] txPktL = null;
 
@@ -1213,7 +1193,7 @@ public class jstlogoPanel extends JPanel
       String responseString = null;
 
    	  // Create XML request to send
-      txPktL = createResponse( dataServiceNameInp, imageFileNameInp );
+      txPktL = createRequest( dataServiceNameInp, imageFileNameInp );
 
       if ( parentApp.protocolUdp == true )
       {
@@ -1520,7 +1500,7 @@ public class jstlogoPanel extends JPanel
 		{
 		   try
 		   {
-		      DisplayRecord obj = (DisplayRecord) data.elementAt( row );
+		      DisplayRecord obj = data.elementAt( row );
 		      switch ( col )
 		      {
 		          case 0: return obj.getProgId( );
@@ -1542,7 +1522,7 @@ public class jstlogoPanel extends JPanel
         {
   		   try
 		   {
-		      DisplayRecord obj = (DisplayRecord) data.elementAt( row );
+		      DisplayRecord obj = data.elementAt( row );
 
 		      return obj.getProgId( );
 		   }
@@ -1557,7 +1537,7 @@ public class jstlogoPanel extends JPanel
         {
   		  for ( int i = 0; i < getRowCount(); i++ )
   		  {
-  			 DisplayRecord obj = (DisplayRecord) data.elementAt( i );
+  			 DisplayRecord obj = data.elementAt( i );
 
   			 if ( record.getProgId() == obj.getProgId() )
   			 {
@@ -1579,8 +1559,6 @@ public class jstlogoPanel extends JPanel
         */
 		public synchronized void addRecord( DisplayRecord record )
 		{
-		   int concurrentModificationFix = 0;
-
 		   if ( numRows <= nextEmptyRow )
 		   {
 		      numRows++;
@@ -1625,9 +1603,9 @@ public class jstlogoPanel extends JPanel
 
 		public void setSend( int rowInp, int colInp )
 		{
-			DisplayRecord obj = (DisplayRecord) data.elementAt( rowInp );
+			DisplayRecord obj = data.elementAt( rowInp );
 
-			if ( (int) colInp == 4 )
+			if ( colInp == 4 )
 			{
 				if ( obj.getSend()== true )
 				{
@@ -1644,7 +1622,7 @@ public class jstlogoPanel extends JPanel
 
 		public boolean getSend( int row )
 		{
-   		    DisplayRecord obj = (DisplayRecord) data.elementAt( row );
+   		    DisplayRecord obj = data.elementAt( row );
    		    return obj.getSend( );
 		}
 

@@ -291,7 +291,7 @@ public class obroRa_2 extends JApplet implements Runnable
 		// creates menu items for the vector loaded to the menu
 		for (int i=0; i<jPanel.jLogo.iPro.getProcessNames().size(); i++) 
     	{
-			imgProMenu = CreateMenuItem(menuImgPro, ITEM_RADIO, (String)jPanel.jLogo.iPro.getProcessNames().elementAt(i), null, i+1, null, IMGProAction,
+			imgProMenu = CreateMenuItem(menuImgPro, ITEM_RADIO, jPanel.jLogo.iPro.getProcessNames().elementAt(i), null, i+1, null, IMGProAction,
 	                IMGProGroup);
 
 			if (i==0) imgProMenu.setSelected(true);
@@ -388,7 +388,6 @@ public class obroRa_2 extends JApplet implements Runnable
   	   //-- MPCLIENT MAPPING--
   	   Properties mpProperties = new Properties();
   	   FileInputStream mpIn = null;
-  	   FileInputStream fileIn = null;
   	 
   	   //-- MPCLIENT MAPPING--
  	   try  
