@@ -267,7 +267,7 @@ public class dataObj_2 implements Runnable
 		if(getMsgType().compareToIgnoreCase(dataObj_2.DATA_MSG_TYPE_REPEAT_SEND_LOCAL_CHECK)==0)
 		{
 			// this is a needed change, so update the MAP with the repeat send object type
-			getMap().setObjectType(4);
+			getMap().setObjectType(mapObj_2.MAP_OBJECT_TYPE_REPEAT_SEND);
 			logger.info("dataServiceName --> " + getMap().getDataServiceName() +" objectType --> "+getMap().getObjectType());
 		}
 		// we should never see this
@@ -612,10 +612,10 @@ public class dataObj_2 implements Runnable
 				
 				lot=new braleTec_2();
 			  
-				if(map.getObjectType()==2)
+				if(map.getObjectType()==mapObj_2.MAP_OBJECT_TYPE_ASYNC)
 					lotP.setLotNumRepeats( (byte)1);
 				// if no num repeat times set it to 1
-				else if(map.getObjectType()==1 && lotP.getLotNumRepeats()==0)
+				else if(map.getObjectType()==mapObj_2.MAP_OBJECT_TYPE_SYNC && lotP.getLotNumRepeats()==0)
 					lotP.setLotNumRepeats( (byte)1);
 					
 				if(lotP.getLotDiscardDate()==null)
@@ -846,7 +846,7 @@ public class dataObj_2 implements Runnable
 		if(getMsgType().compareToIgnoreCase(DATA_MSG_TYPE_REPEAT_SEND_LOCAL_CHECK)==0)
 		{
 			// this is a needed change, so update the MAP with the repeat send object type
-			getMap().setObjectType(4);
+			getMap().setObjectType(mapObj_2.MAP_OBJECT_TYPE_REPEAT_SEND);
 			logger.info("dataServiceName --> " + getMap().getDataServiceName() +" objectType --> "+getMap().getObjectType());
 		}
 		
@@ -855,46 +855,46 @@ public class dataObj_2 implements Runnable
 				" schedule complete time --> " + this.map.getSchedule().getScheduleCompleteTime() );
 		
 		// set schedule defaults for this objectType if no policy is set
-		if(getSchedule().getSchedulePolicy()==0)
+		if(getSchedule().getSchedulePolicy()==alvoTra_2.SCHEDULE_POLICY_NOT_SET)
 		{
 			switch(getMap().getObjectType())
 			{
 				// case for undefined , probably a bad dataObj file
-				case 0:
+				case mapObj_2.MAP_OBJECT_TYPE_NOT_SET:
 				{
 					logger.error(" error in setMap, no schedule specified for service " +
 									getMap().getDataServiceName());
 				}
 				break;
-				case 1:
+				case mapObj_2.MAP_OBJECT_TYPE_SYNC:
 				{
-					getSchedule().setSchedulePolicy(2);
-					getSchedule().setSchedulePriority(1);
+					getSchedule().setSchedulePolicy(alvoTra_2.SCHEDULE_POLICY_FIFO);
+					getSchedule().setSchedulePriority(alvoTra_2.SCHEDULE_PRIORITY_LOW);
 					getSchedule().setScheduleDynamicRate(true);
 				}
 				break;
-				case 2:
+				case mapObj_2.MAP_OBJECT_TYPE_ASYNC:
 				{
-					getSchedule().setSchedulePolicy(1);
-					getSchedule().setSchedulePriority(1);
+					getSchedule().setSchedulePolicy(alvoTra_2.SCHEDULE_POLICY_RR);
+					getSchedule().setSchedulePriority(alvoTra_2.SCHEDULE_PRIORITY_LOW);
 					getSchedule().setScheduleDynamicRate(false);
-					getSchedule().setScheduleCompleteTime(400);
+					getSchedule().setScheduleCompleteTime(alvoTra_2.SCHEDULE_DEFAULT_COMPLETE_TIME);
 				}
 				break;
-				case 3:
+				case mapObj_2.MAP_OBJECT_TYPE_OTHER:
 				{
-					getSchedule().setSchedulePolicy(1);
-					getSchedule().setSchedulePriority(1);
+					getSchedule().setSchedulePolicy(alvoTra_2.SCHEDULE_POLICY_RR);
+					getSchedule().setSchedulePriority(alvoTra_2.SCHEDULE_PRIORITY_LOW);
 					getSchedule().setScheduleDynamicRate(true);  
-					getSchedule().setScheduleRate(100); 
+					getSchedule().setScheduleRate(alvoTra_2.SCHEDULE_DEFAULT_BIT_RATE); 
 				}
 				break;
-				case 4:
+				case mapObj_2.MAP_OBJECT_TYPE_REPEAT_SEND:
 				{
 					// rate percent is taken from the map schedule
 					getSchedule().setScheduleRatePercent(map.getSchedule().getScheduleRatePercent());
-					getSchedule().setSchedulePolicy(3);
-					getSchedule().setSchedulePriority(1);
+					getSchedule().setSchedulePolicy(alvoTra_2.SCHEDULE_POLICY_SPG);
+					getSchedule().setSchedulePriority(alvoTra_2.SCHEDULE_PRIORITY_LOW);
 					getSchedule().setScheduleDynamicRate(true);
 				}
 				break;
@@ -1096,7 +1096,7 @@ public class dataObj_2 implements Runnable
   			if(curLot5MinuteRuleCounter % 60 == 0)
   			{
 					logger.info("fileName::dataServiceName " + fileName + "::" + map.getDataServiceName() +
-						" exceeding " + ((float) ( (float) lastNote/(float)60)) + " minutes since last send !!!");
+						" exceeding " + ( (float) lastNote/(float)60) + " minutes since last send !!!");
 				}
 				curLot5MinuteRuleCounter++;
   		}
@@ -1115,7 +1115,7 @@ public class dataObj_2 implements Runnable
   		}
   		
 	  	// cancel the object if nothing was sent for too long
-  		if(map.getObjectType()==1 && lastNote>1000)
+  		if(map.getObjectType()==mapObj_2.MAP_OBJECT_TYPE_SYNC && lastNote>1000)
   		{
   			logger.info("going to cancel fileName::dataServiceName" + fileName + "::" + map.getDataServiceName());
   			resetLot5MinuteRuleCounter();

@@ -327,14 +327,10 @@ class dirFileStats {
 	
 	private fileStats[] buildFileList(File filesList[], byte[] inStr)
 	{
-		boolean parsed = false;
-		int lev = 0;
-		int refNum = 0;
 		XMLStreamReader xmlSR;
 		int size = 0;
 		LinkedList m_que = new LinkedList();
 		XMLInputFactory mIf = null;
-		XMLStreamReader mXsr = null;
 		String lotIdFormat = new String("base64");
 		
 		
@@ -417,11 +413,6 @@ class dirFileStats {
 										String template = xmlSR.getAttributeValue(j).trim();
 										
 										// now look for matches from the dir name list given the template file name
-										String fileName = null;
-										String primaryService = null;
-										String secondaryService = null;
-										String guid = null;
-										String station = null;
 										int lotId = -1;
 										
 										boolean match = false;
@@ -464,7 +455,6 @@ class dirFileStats {
 													if(tpl.compareToIgnoreCase("LOTID")==0)
 													{	
 														// parse the lot id from the candidate token
-														Integer tst = new Integer(0);
 														
 														try
 														{														
@@ -564,12 +554,8 @@ class dirFileStats {
 	
 	private boolean validateXmlApi(byte[] inStr, String level)
 	{
-        boolean parsed = false;            
-        int lev = 0;
-        int refNum = 0;
         XMLStreamReader xmlSR;
         XMLInputFactory mIf = null;
-        XMLStreamReader mXsr = null;
 
         xmlUtil_2 xmlU = new xmlUtil_2(inStr);
                 

@@ -32,7 +32,7 @@ public class mapObj_2 {
 	public int genreId = 0;
 	public String mimeType = null;
 	public String imageFileName = new String("NULL");
-	public int objectType = 0;
+	public int objectType = MAP_OBJECT_TYPE_NOT_SET;
 
 	public mapObj_2() {
 		// we guarantee a new schedule object for this object.
@@ -60,7 +60,7 @@ public class mapObj_2 {
 	}
 
 	public void setObjectType(int type) {
-		if (type >= 0 && type <= MAP_OBJECT_TYPE_REPEAT_SEND) {
+		if (type >= MAP_OBJECT_TYPE_NOT_SET && type <= MAP_OBJECT_TYPE_REPEAT_SEND) {
 			objectType = type;
 		}
 	}

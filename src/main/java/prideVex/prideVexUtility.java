@@ -66,11 +66,11 @@ class prideVexUtility
 					    		logger.info("State\t \t:: "+sendObj.getStateStr());
 					    		logger.info("uniqueTag\t:: "+sendObj.getUniqueTag());
 					    		logger.info("lotId\t \t:: "+sendObj.getLot().getLotId());
-					    		if(sendObj.getTriggerType() == 0)
+					    		if(sendObj.getTriggerType() == dataObj_2.DATA_TRIGGER_PASSIVE)
 					    			logger.info("triggerType:: PASSIVE ");
-					    		else if(sendObj.getTriggerType() == 1)
+					    		else if(sendObj.getTriggerType() == dataObj_2.DATA_TRIGGER_ACTIVE)
 					    			logger.info("triggerType:: ACTIVE ");
-					    		else if(sendObj.getTriggerType() == 2)
+					    		else if(sendObj.getTriggerType() == dataObj_2.DATA_TRIGGER_ACTIVE_THEN_PASSIVE)
 					    			logger.info("triggerType:: ACTIVE THEN PASSIVE ");
 					        }
 					    	else if(sendObj.getMsgType().compareToIgnoreCase(dataObj_2.DATA_MSG_TYPE_ASYNC_SEND) == 0)

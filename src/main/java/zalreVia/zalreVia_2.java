@@ -2,6 +2,8 @@ package zalreVia;
 
 import dasObj.dasObj_2;
 
+import alvoTra.alvoTra_2;
+
 import dataObj.dataObj_2;
 
 import hdp.HDR_HDP_INFO_t;
@@ -165,8 +167,7 @@ public class zalreVia_2 implements Runnable {
 
 		for (int i=0; i < dataQ.size(); i++) {
 			dataObj = dataQ.get(i);
-			// state 3 = SYNC PENDING
-			if ((dataObj.getState() == 3) &&
+			if ((dataObj.getState() == dataObj_2.DATA_STATE_PENDING_SYNC) &&
 					(dataObj.is5MinuteRuleClose() == true) ) {
 				dataObj.resetLot5MinuteRuleCounter();
 				dataObj.setLot5MinuteRuleInterrupt(true);
@@ -177,8 +178,7 @@ public class zalreVia_2 implements Runnable {
 				break;
 			}
 
-			// state 2 = ACTIVE
-			if ((dataObj.getState() == 2) &&
+			if ((dataObj.getState() == dataObj_2.DATA_STATE_ACTIVE) &&
 					(dataObj.is5MinuteRuleClose() == true) ) {
 				dataObj.resetLot5MinuteRuleCounter();
 				logger.info(" 5 minute Rule injection for filename/dataService " +
@@ -198,7 +198,7 @@ public class zalreVia_2 implements Runnable {
 		found = new LinkedList<dataObj_2>();
 
 		for (int i=0; i < dataQ.size(); i++) {
-			dataObj = (dataObj_2)dataQ.get(i);
+			dataObj = dataQ.get(i);
 			if (dataObj.getState() == state) {
 				found.add(dataObj);
 			}
@@ -211,17 +211,16 @@ public class zalreVia_2 implements Runnable {
 		return(found);
 	}
 
-	public LinkedList<dataObj_2>  processFIFODataObjs(int policy, int state) {
+	public LinkedList<dataObj_2>  processFIFODataObjs(int priority, int state) {
 		dataObj_2  dataObj = null;
 		LinkedList<dataObj_2>  found = null;
 		found = new LinkedList<dataObj_2>();
 
 		for (int i=0; i < dataQ.size(); i++) {
-			dataObj = (dataObj_2)dataQ.get(i);
-			// schedule policy 2 = FIFO
+			dataObj = dataQ.get(i);
 			if ((dataObj.getState() == state) &&
-				(dataObj.getSchedule().getSchedulePolicy() == 2) &&
-				(dataObj.getSchedule().getSchedulePriority() == policy)) {
+				(dataObj.getSchedule().getSchedulePolicy() == alvoTra_2.SCHEDULE_POLICY_FIFO) &&
+				(dataObj.getSchedule().getSchedulePriority() == priority)) {
 				found.add(dataObj);
 			}
 		}
@@ -233,15 +232,15 @@ public class zalreVia_2 implements Runnable {
 		return(found);
 	}
 
-	public dataObj_2  processDataObj(int schedStrategy, int policy, int state) {
+	public dataObj_2  processDataObj(int schedStrategy, int priority, int state) {
 		dataObj_2  dataObj = null;
 		dataObj_2  found = null;
 
 		for (int i=0; i < dataQ.size(); i++) {
-			dataObj = (dataObj_2)dataQ.get(i);
+			dataObj = dataQ.get(i);
 			if ((dataObj.getState() == state) &&
 				(dataObj.getSchedule().getSchedulePolicy() == schedStrategy) &&
-				(dataObj.getSchedule().getSchedulePriority() == policy)) {
+				(dataObj.getSchedule().getSchedulePriority() == priority)) {
 				found = dataObj;
 				break;
 			}
@@ -250,17 +249,16 @@ public class zalreVia_2 implements Runnable {
 		return(found);
 	}
 
-	public LinkedList<dataObj_2> processRRDataObjs(int policy, int state) {
+	public LinkedList<dataObj_2> processRRDataObjs(int priority, int state) {
 		dataObj_2       dataObj = null;
 		LinkedList<dataObj_2>  found = null;
 		found = new LinkedList<dataObj_2>();
 
 		for (int i=0; i < dataQ.size(); i++) {
-			dataObj = (dataObj_2)dataQ.get(i);
-			// schedule policy 1 = RR
+			dataObj = dataQ.get(i);
 			if ((dataObj.getState() == state) &&
-				(dataObj.getSchedule().getSchedulePolicy() == 1) &&
-				(dataObj.getSchedule().getSchedulePriority() == policy)) {
+				(dataObj.getSchedule().getSchedulePolicy() == alvoTra_2.SCHEDULE_POLICY_RR) &&
+				(dataObj.getSchedule().getSchedulePriority() == priority)) {
 				found.add(dataObj);
 			}
 		}
@@ -278,10 +276,9 @@ public class zalreVia_2 implements Runnable {
 		found = new LinkedList<dataObj_2>();
 
 		for (int i=0; i < dataQ.size(); i++) {
-			dataObj = (dataObj_2)dataQ.get(i);
-			// schedule policy 3 = SPG
+			dataObj = dataQ.get(i);
 			if ((dataObj.getState() == state) &&
-				(dataObj.getSchedule().getSchedulePolicy() == 3)) {
+				(dataObj.getSchedule().getSchedulePolicy() == alvoTra_2.SCHEDULE_POLICY_SPG)) {
 				found.add(dataObj);
 			}
 		}
@@ -294,7 +291,6 @@ public class zalreVia_2 implements Runnable {
 	}
 
 	//MAIN ................
-	// priorities: 3 = highest, 2 = high, 1 = med; states: 1 = PENDING, 2 = ACTIVE, 3 = SYNC PENDING, 6 = TERMINATED
 	public dasObj_2  getData(int bandwidth, float fileFactor,
 			int timeParamA, int timeParamB, int timeParamC,
 			int timeParamD)
@@ -343,9 +339,9 @@ public class zalreVia_2 implements Runnable {
 			}
 			data = null;
 
-			if ((terminatedList = processDataObjs(6)) != null) {
+			if ((terminatedList = processDataObjs(dataObj_2.DATA_STATE_TERMINATED)) != null) {
 				for ( int i=0; i<terminatedList.size(); i++) {
-					dataObj = (dataObj_2)terminatedList.get(i);
+					dataObj = terminatedList.get(i);
 
 					if ((data = getDataUpdateState(dataObj, bandwidth, fileFactor, timeParamA,
 							timeParamB, timeParamC, timeParamD)) != null) {
@@ -355,11 +351,11 @@ public class zalreVia_2 implements Runnable {
 			}
 			data = null;
 
-              		if ((fifoHighState2List = processFIFODataObjs(3, 2)) != null) {
+              		if ((fifoHighState2List = processFIFODataObjs(alvoTra_2.SCHEDULE_PRIORITY_HIGH, dataObj_2.DATA_STATE_ACTIVE)) != null) {
 				int size = fifoHighState2List.size();
 				for ( int i=0; i<size; i++) {
 					int pos = (++fifoHighCount[0])%size;
-					dataObj = (dataObj_2)fifoHighState2List.get(pos);
+					dataObj = fifoHighState2List.get(pos);
 					if ((data = getDataUpdateState(dataObj, bandwidth, fileFactor, timeParamA,
 							timeParamB, timeParamC, timeParamD)) != null) {
 						dasObj = new dasObj_2();
@@ -373,11 +369,11 @@ public class zalreVia_2 implements Runnable {
 			}
 			data = null;
 
-			if ((fifoHighState1List = processFIFODataObjs(3, 1)) != null) {
+			if ((fifoHighState1List = processFIFODataObjs(alvoTra_2.SCHEDULE_PRIORITY_HIGH, dataObj_2.DATA_STATE_PENDING)) != null) {
 				int size = fifoHighState1List.size();
 				for ( int i=0; i<size; i++) {
 					int pos = (++fifoHighCount[1])%size;
-					dataObj = (dataObj_2)fifoHighState1List.get(pos);
+					dataObj = fifoHighState1List.get(pos);
 					if ((data = getDataUpdateState(dataObj, bandwidth, fileFactor, timeParamA,
 							timeParamB, timeParamC, timeParamD)) != null) {
 						dasObj = new dasObj_2();
@@ -392,11 +388,11 @@ public class zalreVia_2 implements Runnable {
 			data = null;
 
 
-			if ((fifoHighState3List = processFIFODataObjs(3, 3)) != null) {
+			if ((fifoHighState3List = processFIFODataObjs(alvoTra_2.SCHEDULE_PRIORITY_HIGH, dataObj_2.DATA_STATE_PENDING_SYNC)) != null) {
 				int size = fifoHighState3List.size();
 				for ( int i=0; i<size; i++) {
 					int pos = (++fifoHighCount[2])%size;
-					dataObj = (dataObj_2)fifoHighState3List.get(pos);
+					dataObj = fifoHighState3List.get(pos);
 					if ((data = getDataUpdateState(dataObj, bandwidth, fileFactor, timeParamA,
 							timeParamB, timeParamC, timeParamD)) != null) {
 						dasObj = new dasObj_2();
@@ -411,11 +407,11 @@ public class zalreVia_2 implements Runnable {
 			data = null;
 
 
-			if ((fifoMedState2List = processFIFODataObjs(2, 2)) != null) {
+			if ((fifoMedState2List = processFIFODataObjs(alvoTra_2.SCHEDULE_PRIORITY_MED, dataObj_2.DATA_STATE_ACTIVE)) != null) {
 				int size = fifoMedState2List.size();
 				for ( int i=0; i<size; i++) {
 					int pos = (++fifoMedCount[0])%size;
-					dataObj = (dataObj_2)fifoMedState2List.get(pos);
+					dataObj = fifoMedState2List.get(pos);
 					if ((data = getDataUpdateState(dataObj, bandwidth, fileFactor, timeParamA,
 							timeParamB, timeParamC, timeParamD)) != null) {
 						dasObj = new dasObj_2();
@@ -429,11 +425,11 @@ public class zalreVia_2 implements Runnable {
 			}
 			data = null;
 
-			if ((fifoMedState1List = processFIFODataObjs(2, 1)) != null) {
+			if ((fifoMedState1List = processFIFODataObjs(alvoTra_2.SCHEDULE_PRIORITY_MED, dataObj_2.DATA_STATE_PENDING)) != null) {
 				int size = fifoMedState1List.size();
 				for ( int i=0; i<size; i++) {
 					int pos = (++fifoMedCount[1])%size;
-					dataObj = (dataObj_2)fifoMedState1List.get(pos);
+					dataObj = fifoMedState1List.get(pos);
 					if ((data = getDataUpdateState(dataObj, bandwidth, fileFactor, timeParamA,
 							timeParamB, timeParamC, timeParamD)) != null) {
 						dasObj = new dasObj_2();
@@ -447,11 +443,11 @@ public class zalreVia_2 implements Runnable {
 			}
 			data = null;
 
-			if ((fifoMedState3List = processFIFODataObjs(2, 3)) != null) {
+			if ((fifoMedState3List = processFIFODataObjs(alvoTra_2.SCHEDULE_PRIORITY_MED, dataObj_2.DATA_STATE_PENDING_SYNC)) != null) {
 				int size = fifoMedState3List.size();
 				for ( int i=0; i<size; i++) {
 					int pos = (++fifoMedCount[2])%size;
-					dataObj = (dataObj_2)fifoMedState3List.get(pos);
+					dataObj = fifoMedState3List.get(pos);
 					if ((data = getDataUpdateState(dataObj, bandwidth, fileFactor, timeParamA,
 							timeParamB, timeParamC, timeParamD)) != null) {
 						dasObj = new dasObj_2();
@@ -466,11 +462,11 @@ public class zalreVia_2 implements Runnable {
 			data = null;
 
 
-			if ((fifoLowState2List = processFIFODataObjs(1, 2)) != null) {
+			if ((fifoLowState2List = processFIFODataObjs(alvoTra_2.SCHEDULE_PRIORITY_LOW, dataObj_2.DATA_STATE_ACTIVE)) != null) {
 				int size = fifoLowState2List.size();
 				for ( int i=0; i<size; i++) {
 					int pos = (++fifoLowCount[0])%size;
-					dataObj = (dataObj_2)fifoLowState2List.get(pos);
+					dataObj = fifoLowState2List.get(pos);
 					if ((data = getDataUpdateState(dataObj, bandwidth, fileFactor, timeParamA,
 							timeParamB, timeParamC, timeParamD)) != null) {
 						dasObj = new dasObj_2();
@@ -484,11 +480,11 @@ public class zalreVia_2 implements Runnable {
 			}
 			data = null;
 
-			if ((fifoLowState1List = processFIFODataObjs(1, 1)) != null) {
+			if ((fifoLowState1List = processFIFODataObjs(alvoTra_2.SCHEDULE_PRIORITY_LOW, dataObj_2.DATA_STATE_PENDING)) != null) {
 				int size = fifoLowState1List.size();
 				for ( int i=0; i<size; i++) {
 					int pos = (++fifoLowCount[1])%size;
-					dataObj = (dataObj_2)fifoLowState1List.get(pos);
+					dataObj = fifoLowState1List.get(pos);
 					if ((data = getDataUpdateState(dataObj, bandwidth, fileFactor, timeParamA,
 							timeParamB, timeParamC, timeParamD)) != null) {
 						dasObj = new dasObj_2();
@@ -502,11 +498,11 @@ public class zalreVia_2 implements Runnable {
 			}
 			data = null;
 
-			if ((fifoLowState3List = processFIFODataObjs(1, 3)) != null) {
+			if ((fifoLowState3List = processFIFODataObjs(alvoTra_2.SCHEDULE_PRIORITY_LOW, dataObj_2.DATA_STATE_PENDING_SYNC)) != null) {
 				int size = fifoLowState3List.size();
 				for ( int i=0; i<size; i++) {
 					int pos = (++fifoLowCount[2])%size;
-					dataObj = (dataObj_2)fifoLowState3List.get(pos);
+					dataObj = fifoLowState3List.get(pos);
 					if ((data = getDataUpdateState(dataObj, bandwidth, fileFactor, timeParamA,
 							timeParamB, timeParamC, timeParamD)) != null) {
 						dasObj = new dasObj_2();
@@ -520,11 +516,11 @@ public class zalreVia_2 implements Runnable {
 			}
 			data = null;
 
-			if ((rrHighState2List = processRRDataObjs(3, 2)) != null) {
+			if ((rrHighState2List = processRRDataObjs(alvoTra_2.SCHEDULE_PRIORITY_HIGH, dataObj_2.DATA_STATE_ACTIVE)) != null) {
 				int size = rrHighState2List.size();
 				for ( int i=0; i<size; i++) {
 					int pos = (++rrHighCount[0])%size;
-					dataObj = (dataObj_2)rrHighState2List.get(pos);
+					dataObj = rrHighState2List.get(pos);
 					if ((data = getDataUpdateState(dataObj, bandwidth, fileFactor, timeParamA,
 							timeParamB, timeParamC, timeParamD)) != null) {
 						dasObj = new dasObj_2();
@@ -538,11 +534,11 @@ public class zalreVia_2 implements Runnable {
 			}
 			data = null;
 
-			if ((rrHighState1List = processRRDataObjs(3, 1)) != null) {
+			if ((rrHighState1List = processRRDataObjs(alvoTra_2.SCHEDULE_PRIORITY_HIGH, dataObj_2.DATA_STATE_PENDING)) != null) {
 				int size = rrHighState1List.size();
 				for ( int i=0; i<size; i++) {
 					int pos = (++rrHighCount[1])%size;
-					dataObj = (dataObj_2)rrHighState1List.get(pos);
+					dataObj = rrHighState1List.get(pos);
 					if ((data = getDataUpdateState(dataObj, bandwidth, fileFactor, timeParamA,
 							timeParamB, timeParamC, timeParamD)) != null) {
 						dasObj = new dasObj_2();
@@ -556,11 +552,11 @@ public class zalreVia_2 implements Runnable {
 			}
 			data = null;
 
-			if ((rrMedState2List = processRRDataObjs(2, 2)) != null) {
+			if ((rrMedState2List = processRRDataObjs(alvoTra_2.SCHEDULE_PRIORITY_MED, dataObj_2.DATA_STATE_ACTIVE)) != null) {
 				int size = rrMedState2List.size();
 				for ( int i=0; i<size; i++) {
 					int pos = (++rrMedCount[0])%size;
-					dataObj = (dataObj_2)rrMedState2List.get(pos);
+					dataObj = rrMedState2List.get(pos);
 					if ((data = getDataUpdateState(dataObj, bandwidth, fileFactor, timeParamA,
 							timeParamB, timeParamC, timeParamD)) != null) {
 						dasObj = new dasObj_2();
@@ -574,11 +570,11 @@ public class zalreVia_2 implements Runnable {
 			}
 			data = null;
 
-			if ((rrMedState1List = processRRDataObjs(2, 1)) != null) {
+			if ((rrMedState1List = processRRDataObjs(alvoTra_2.SCHEDULE_PRIORITY_MED, dataObj_2.DATA_STATE_PENDING)) != null) {
 				int size = rrMedState1List.size();
 				for ( int i=0; i<size; i++) {
 					int pos = (++rrMedCount[1])%size;
-					dataObj = (dataObj_2)rrMedState1List.get(pos);
+					dataObj = rrMedState1List.get(pos);
 					if ((data = getDataUpdateState(dataObj, bandwidth, fileFactor, timeParamA,
 							timeParamB, timeParamC, timeParamD)) != null) {
 						dasObj = new dasObj_2();
@@ -593,11 +589,11 @@ public class zalreVia_2 implements Runnable {
 			}
 			data = null;
 
-			if ((rrLowState1List = processRRDataObjs(1, 1)) != null) {
+			if ((rrLowState1List = processRRDataObjs(alvoTra_2.SCHEDULE_PRIORITY_LOW, dataObj_2.DATA_STATE_PENDING)) != null) {
 				int size = rrLowState1List.size();
 				for ( int i=0; i<size; i++) {
 					int pos = (++rrLowCount[1])%size;
-					dataObj = (dataObj_2)rrLowState1List.get(pos);
+					dataObj = rrLowState1List.get(pos);
 					if ((data = getDataUpdateState(dataObj, bandwidth, fileFactor, timeParamA,
 							timeParamB, timeParamC, timeParamD)) != null) {
 						dasObj = new dasObj_2();
@@ -611,11 +607,11 @@ public class zalreVia_2 implements Runnable {
 			}
 			data = null;
 
-			if ((rrLowState2List = processRRDataObjs(1, 2)) != null) {
+			if ((rrLowState2List = processRRDataObjs(alvoTra_2.SCHEDULE_PRIORITY_LOW, dataObj_2.DATA_STATE_ACTIVE)) != null) {
 				int size = rrLowState2List.size();
 				for ( int i=0; i<size; i++) {
 					int pos = (++rrLowCount[0])%size;
-					dataObj = (dataObj_2)rrLowState2List.get(pos);
+					dataObj = rrLowState2List.get(pos);
 					if ((data = getDataUpdateState(dataObj, bandwidth, fileFactor, timeParamA,
 							timeParamB, timeParamC, timeParamD)) != null) {
 						dasObj = new dasObj_2();
@@ -629,11 +625,11 @@ public class zalreVia_2 implements Runnable {
 			}
 			data = null;
 
-			if ((spgState1List = processSPGDataObjs(1)) != null) {
+			if ((spgState1List = processSPGDataObjs(dataObj_2.DATA_STATE_PENDING)) != null) {
 				int size = spgState1List.size();
 				for ( int i=0; i<size; i++) {
 					int pos = (++spgCount)%size;
-					dataObj = (dataObj_2)spgState1List.get(pos);
+					dataObj = spgState1List.get(pos);
 					if ((data = getDataUpdateState(dataObj, bandwidth, fileFactor, timeParamA,
 							timeParamB, timeParamC, timeParamD)) != null) {
 						dasObj = new dasObj_2();
@@ -648,7 +644,7 @@ public class zalreVia_2 implements Runnable {
 			data = null;
 
 			// SPG: each active object gets a number of sends weighted by its share of the total data size
-			if ((spgState2List = processSPGDataObjs(2)) != null) {
+			if ((spgState2List = processSPGDataObjs(dataObj_2.DATA_STATE_ACTIVE)) != null) {
 				int size = spgState2List.size();
 				int totalSize = 0;
 				int repeatCount = 0;
@@ -658,7 +654,7 @@ public class zalreVia_2 implements Runnable {
 				int newIndex = 0;
 				dataObj = null;
 				for ( int i=0; i<size; i++) {
-					dataObj = (dataObj_2)spgState2List.get(i);
+					dataObj = spgState2List.get(i);
 					totalSize += dataObj.getDataSize();
 					if (dataObj.getIsActive() == true) {
 						activeIndex = i;
@@ -672,15 +668,15 @@ public class zalreVia_2 implements Runnable {
 					if (repeatCount < 1) {
 						repeatCount = 1;
 					}
-					dataObj = (dataObj_2)spgState2List.get(activeIndex);
+					dataObj = spgState2List.get(activeIndex);
 					if (dataCount >= repeatCount) {
-						dataObj = (dataObj_2)spgState2List.get(activeIndex);
+						dataObj = spgState2List.get(activeIndex);
 						dataObj.setIsActive(false);
 						dataObj.setDataCount(0);
 						newIndex = activeIndex + 1;
 						newIndex = newIndex%size;
 						activeIndex = newIndex;
-						dataObj = (dataObj_2)spgState2List.get(activeIndex);
+						dataObj = spgState2List.get(activeIndex);
 						dataCount = 0;
 						dataObj.setDataCount(dataCount);
 						dataObj.setIsActive(true);
@@ -688,7 +684,7 @@ public class zalreVia_2 implements Runnable {
 				} else {
 					//pick the first one
 					activeIndex = 0;
-					dataObj = (dataObj_2)spgState2List.get(activeIndex);
+					dataObj = spgState2List.get(activeIndex);
 					dataObj.setDataCount(0);
 					dataCount = 0;
 					dataObj.setIsActive(true);
@@ -953,8 +949,8 @@ public class zalreVia_2 implements Runnable {
 		Calendar calendar = null;
 
 		try {
-			if (dataObj.getObjectType() == 1) {
-				if (dataObj.getSchedule().getSchedulePolicy() != 2) {
+			if (dataObj.getObjectType() == mapObj_2.MAP_OBJECT_TYPE_SYNC) {
+				if (dataObj.getSchedule().getSchedulePolicy() != alvoTra_2.SCHEDULE_POLICY_FIFO) {
 					logger.info("error, sync object " + dataObj.getFileName() + " not at FIFO schedule policy");
 					logger.info("error, policy set to " + dataObj.getSchedule().getSchedulePolicy());
 				}
@@ -962,7 +958,7 @@ public class zalreVia_2 implements Runnable {
 					logger.debug("error, sync object " + dataObj.getFileName() + " dynamic rate off should be on");
 				}
 
-				if (dataObj.getState() == 1) {
+				if (dataObj.getState() == dataObj_2.DATA_STATE_PENDING) {
 
 					if (calculateTiming(dataObj, bitRateBps, fileFactor, timeParamA, timeParamB,
 							timeParamC, timeParamD) != true) {
@@ -972,31 +968,31 @@ public class zalreVia_2 implements Runnable {
 					if (dataObj.getStartDataTime() != null) {
 						calendar = new GregorianCalendar();
 						if (calendar.compareTo(dataObj.getStartDataTime()) >= 0) {
-							dataObj.setState(2);
+							dataObj.setState(dataObj_2.DATA_STATE_ACTIVE);
 							logger.info("state to ACTIVE for " + dataObj.getFileName());
 							logger.info("next sync time --> " + dataObj.getSyncStartTime().getTime());
 						}
 					}  else {
 						logger.error("error, startDataTime null for file " + dataObj.getFileName());
-						dataObj.setState(4); // reset
+						dataObj.setState(dataObj_2.DATA_STATE_FINISHED); // reset
 					}
-				} else if (dataObj.getState() == 2) {
+				} else if (dataObj.getState() == dataObj_2.DATA_STATE_ACTIVE) {
 					data = dataObj.getLot().getNextLotDataPacket();
 					if (data == null) {
-						dataObj.setState(4);
+						dataObj.setState(dataObj_2.DATA_STATE_FINISHED);
 						logger.info("state to FINISHED for " + dataObj.getFileName());
 						dataObj.getLot().closeLotFile();
 					}
 					if (dataObj.didNumRepeatsDec() == true) {
-						dataObj.setState(3);
+						dataObj.setState(dataObj_2.DATA_STATE_PENDING_SYNC);
 						logger.info("state to SYNC PENDING for the " + dataObj.getFileName());
 						dataObj.setLastData(data);
 					}
-				} else if (dataObj.getState() == 3) {
+				} else if (dataObj.getState() == dataObj_2.DATA_STATE_PENDING_SYNC) {
 					//check for magic IP flow sync data at field by calculating here
 
 					// trigger type 1 = active
-					if (dataObj.getTriggerType() == 1) {
+					if (dataObj.getTriggerType() == dataObj_2.DATA_TRIGGER_ACTIVE) {
 						calendar  = new GregorianCalendar();
 						if (dataObj.isThisFirstActiveCheck() == true) {
 							dataObj.setFirstActiveCheck(false);
@@ -1019,10 +1015,10 @@ public class zalreVia_2 implements Runnable {
 								}
 								dataObj.clearFirstPending();
 								// 2 = active trigger whose sync times have been recalculated
-								dataObj.setTriggerType(2);
+								dataObj.setTriggerType(dataObj_2.DATA_TRIGGER_ACTIVE_THEN_PASSIVE);
 							} else {
 								logger.error("syncStartArray was null in active trigger ???");
-								dataObj.setState(4);
+								dataObj.setState(dataObj_2.DATA_STATE_FINISHED);
 								logger.info("state to FINISHED for " + dataObj.getFileName());
 								dataObj.getLot().closeLotFile();
 								return(null);
@@ -1031,18 +1027,18 @@ public class zalreVia_2 implements Runnable {
 						if (calendar.compareTo(dataObj.syncEndTime) >= 0) {
 							logger.info(" past syncEndTime of " + dataObj.syncEndTime.getTime() +
 									" for file " + dataObj.getFileName() + " terminating sends !!!!");
-							dataObj.setState(4);
+							dataObj.setState(dataObj_2.DATA_STATE_FINISHED);
 							logger.info("state to FINISHED for " + dataObj.getFileName());
 							dataObj.getLot().closeLotFile();
 						}
 					}
 					// trigger type 0 = passive
-					if ((dataObj.getTriggerType() == 0) ||
-							(dataObj.getTriggerType() == 2)) {
+					if ((dataObj.getTriggerType() == dataObj_2.DATA_TRIGGER_PASSIVE) ||
+							(dataObj.getTriggerType() == dataObj_2.DATA_TRIGGER_ACTIVE_THEN_PASSIVE)) {
 						calendar = (Calendar)(dataObj.syncStartArray[dataObj.getCurrentNumRepeats()].clone());
 						Calendar  calendar2 = new GregorianCalendar();
 						if (calendar2.compareTo(calendar) >= 0) {
-							dataObj.setState(2);
+							dataObj.setState(dataObj_2.DATA_STATE_ACTIVE);
 							logger.info("state to ACTIVE for " + dataObj.getFileName());
 							logger.info("Sync event occured for " + dataObj.getFileName());
 							if ((dataObj.getCurrentNumRepeats() - 1) >= 0) {
@@ -1058,28 +1054,28 @@ public class zalreVia_2 implements Runnable {
 						if (calendar2.compareTo(dataObj.syncEndTime) >= 0) {
 							logger.info(" past syncEndTime of " + dataObj.syncEndTime.getTime() +
 									" for file " + dataObj.getFileName() + " terminating sends !!!!");
-							dataObj.setState(4);
+							dataObj.setState(dataObj_2.DATA_STATE_FINISHED);
 							logger.info("state to FINISHED for " + dataObj.getFileName());
 							dataObj.getLot().closeLotFile();
 						}
 					}
-				} else if (dataObj.getState() == 6) {
+				} else if (dataObj.getState() == dataObj_2.DATA_STATE_TERMINATED) {
 					for (int i=0; i < dataQ.size(); i++) {
-						if (dataObj == (dataObj_2)dataQ.get(i)) {
+						if (dataObj == dataQ.get(i)) {
 							logger.info("Removing the TERMINATED STATE " + dataObj.getFileName());
 							dataQ.remove(i);
 							return(null);
 						}
 					}
 				}
-			} else if (dataObj.getObjectType() == 2) { 
-				if (dataObj.getSchedule().getSchedulePolicy() != 1) {
+			} else if (dataObj.getObjectType() == mapObj_2.MAP_OBJECT_TYPE_ASYNC) { 
+				if (dataObj.getSchedule().getSchedulePolicy() != alvoTra_2.SCHEDULE_POLICY_RR) {
 					logger.info("error, async object " + dataObj.getFileName() + " not at RR schedule policy");
 					logger.info("error, policy set to " + dataObj.getSchedule().getSchedulePolicy());
 					return(null);
 				}
 
-				if (dataObj.getState() == 1) {
+				if (dataObj.getState() == dataObj_2.DATA_STATE_PENDING) {
 					fileSize = getFileSize(dataObj.getFileName());
 					if (fileSize < 0) {
 						logger.info("fileSize error ");
@@ -1103,20 +1099,20 @@ public class zalreVia_2 implements Runnable {
 						}
 					}
 
-					data = (byte[])dataObj.getAsyncQ().get(dataObj.getAsyncPktPtr());
+					data = dataObj.getAsyncQ().get(dataObj.getAsyncPktPtr());
 					dataObj.setAsyncPktPtr((dataObj.getAsyncPktPtr() + 1) % dataObj.getAsyncQ().size());
 					incNextDataTime(dataObj, data);
 					calendar = new GregorianCalendar();
 					logger.info("current time   " + calendar.getTime());
 					logger.info("next send Time " + dataObj.getDataTime().getTime());
 					logger.info("service :: bitrate  " + dataObj.getMap().getDataServiceName() + " :: " + dataObj.getSchedule().getScheduleRate());
-					dataObj.setState(2);
-				} else if (dataObj.getState() == 2) {
+					dataObj.setState(dataObj_2.DATA_STATE_ACTIVE);
+				} else if (dataObj.getState() == dataObj_2.DATA_STATE_ACTIVE) {
 
 					if (dataObj.getSchedule().getScheduleDynamicRate() == false) {
 						calendar = new GregorianCalendar();
 						if (calendar.compareTo(dataObj.getDataTime()) >= 0) {
-							data = (byte[])dataObj.getAsyncQ().get(dataObj.getAsyncPktPtr());
+							data = dataObj.getAsyncQ().get(dataObj.getAsyncPktPtr());
 							dataObj.setAsyncPktPtr((dataObj.getAsyncPktPtr() + 1) % dataObj.getAsyncQ().size());
 							incNextDataTime(dataObj, data);
 							logger.debug("current time   " + calendar.getTime());
@@ -1125,32 +1121,32 @@ public class zalreVia_2 implements Runnable {
 									+ " :: " + dataObj.getSchedule().getScheduleRate());
 						}
 					} else { // dynamic rate is true
-						data = (byte[])dataObj.getAsyncQ().get(dataObj.getAsyncPktPtr());
+						data = dataObj.getAsyncQ().get(dataObj.getAsyncPktPtr());
 						dataObj.setAsyncPktPtr((dataObj.getAsyncPktPtr() + 1) % dataObj.getAsyncQ().size());
 					}
-				} else if (dataObj.getState() == 6) {
+				} else if (dataObj.getState() == dataObj_2.DATA_STATE_TERMINATED) {
 					for (int i=0; i < dataQ.size(); i++) {
-						if (dataObj == (dataObj_2)dataQ.get(i)) {
+						if (dataObj == dataQ.get(i)) {
 							logger.info("Removing the TERMINATED STATE " + dataObj.getFileName());
 							dataQ.remove(i);
 							return(null);
 						}
 					}
 				}
-			} else if (dataObj.getObjectType() == 4) {
+			} else if (dataObj.getObjectType() == mapObj_2.MAP_OBJECT_TYPE_REPEAT_SEND) {
 				int dataCount = 0;
 				data = null;
 
-				if (dataObj.getState() == 1) {
+				if (dataObj.getState() == dataObj_2.DATA_STATE_PENDING) {
 					// lot enable ( just like XLOT enable )
 					if (dataObj.getLotP().getLotEnable() != true) {
 						logger.info("we should be peparing non LOT files to spool");
-						dataObj.setState(2);
+						dataObj.setState(dataObj_2.DATA_STATE_ACTIVE);
 					} else {
 						logger.info("we should be peparing LOT files to spool");
-						dataObj.setState(2);
+						dataObj.setState(dataObj_2.DATA_STATE_ACTIVE);
 					}
-				} else if (dataObj.getState() == 2) {
+				} else if (dataObj.getState() == dataObj_2.DATA_STATE_ACTIVE) {
 					if (dataObj.isCheckQuantaDir() == true) {
 						if (dataObj.isDirSendComplete() == false) {
 							// check for non Lot send
@@ -1307,13 +1303,13 @@ public class zalreVia_2 implements Runnable {
 								}
 								dataObj.setRepeatSendRequest(false);
 							} else {
-								dataObj.setState(6);
+								dataObj.setState(dataObj_2.DATA_STATE_TERMINATED);
 							}
 						}
 					}
-				} else if (dataObj.getState() == 6) {
+				} else if (dataObj.getState() == dataObj_2.DATA_STATE_TERMINATED) {
 					for (int i=0; i < dataQ.size(); i++) {
-						if (dataObj == (dataObj_2)dataQ.get(i)) {
+						if (dataObj == dataQ.get(i)) {
 							if (dataObj.getRepeatSendRequest() == true) {
 								logger.info("reacting to additional repeatSendRequest");
 								String retError = null;
@@ -1331,23 +1327,23 @@ public class zalreVia_2 implements Runnable {
 					}
 				}
 			} else
-			if (dataObj.getObjectType() == 3) {
-                                if (dataObj.getState() == 1) {
+			if (dataObj.getObjectType() == mapObj_2.MAP_OBJECT_TYPE_OTHER) {
+                                if (dataObj.getState() == dataObj_2.DATA_STATE_PENDING) {
 						if (dataObj.getLotP().getLotEnable() == true) {
                                         	data = dataObj.getLot().getNextLotDataPacket();
-                                        	dataObj.setState(2);
+                                        	dataObj.setState(dataObj_2.DATA_STATE_ACTIVE);
 					} else {
 						logger.info("NON-LOT PROTOCOL not implemented yet, terminating");
-                                        	dataObj.setState(4);
+                                        	dataObj.setState(dataObj_2.DATA_STATE_FINISHED);
                                         	logger.info("state to FINISHED for " + dataObj.getFileName());
 					}
 					incNextDataTime(dataObj, data);
-                                } else if (dataObj.getState() == 2) {
+                                } else if (dataObj.getState() == dataObj_2.DATA_STATE_ACTIVE) {
 					if (dataObj.getLotP().getLotEnable() == true) {
 						if (dataObj.getSchedule().getScheduleDynamicRate() == true) {
 							data = dataObj.getLot().getNextLotDataPacket();
 							if (data == null) {
-                                        			dataObj.setState(4);
+                                        			dataObj.setState(dataObj_2.DATA_STATE_FINISHED);
                                         			logger.info("state to FINISHED for " + dataObj.getFileName());
                                         			dataObj.getLot().closeLotFile();
 							} else {
@@ -1358,7 +1354,7 @@ public class zalreVia_2 implements Runnable {
 							if (calendar.compareTo(dataObj.getDataTime()) >= 0) {
 								data = dataObj.getLot().getNextLotDataPacket();
 								if (data == null) {
-                                        				dataObj.setState(4);
+                                        				dataObj.setState(dataObj_2.DATA_STATE_FINISHED);
                                         				logger.info("state to FINISHED for " + dataObj.getFileName());
                                         				dataObj.getLot().closeLotFile();
 								} else {
@@ -1368,12 +1364,12 @@ public class zalreVia_2 implements Runnable {
 						}
 					} else {
 						logger.info("NON-LOT PROTOCOL not implemented yet");
-                                        	dataObj.setState(4);
+                                        	dataObj.setState(dataObj_2.DATA_STATE_FINISHED);
                                         	logger.info("state to FINISHED for " + dataObj.getFileName());
 					}
-                                } else if (dataObj.getState() == 6) {
+                                } else if (dataObj.getState() == dataObj_2.DATA_STATE_TERMINATED) {
                                         for (int i=0; i < dataQ.size(); i++) {
-                                                if (dataObj == (dataObj_2)dataQ.get(i)) {
+                                                if (dataObj == dataQ.get(i)) {
 							logger.info("Removing the TERMINATED STATE " + dataObj.getFileName());
 							dataQ.remove(i);
 							return(null);
@@ -1404,10 +1400,9 @@ public class zalreVia_2 implements Runnable {
 			dataObj.setDataTime(new GregorianCalendar());
 		}
 		rate = dataObj.getSchedule().getScheduleRate();
-		seconds = (int)((float)(8.0f * data.length)/rate);
+		seconds = (int)((8.0f * data.length)/rate);
 		dataObj.getDataTime().add(Calendar.SECOND, seconds);
-		// object type 2 = ASYNC
-		if (dataObj.getObjectType() == 2) {
+		if (dataObj.getObjectType() == mapObj_2.MAP_OBJECT_TYPE_ASYNC) {
 			scheduleCompleteTime = dataObj.getSchedule().getScheduleCompleteTime();
 			if (scheduleCompleteTime < 0) {
 				// default schedule complete time
@@ -1474,7 +1469,7 @@ public class zalreVia_2 implements Runnable {
 					byte[]     reqXmlBytes = new byte[recvPktLen];
 					System.arraycopy(rcvBuf, 0, reqXmlBytes, 0, recvPktLen);
 
-					replyBuf = parseAndProcessRequestResponse((byte[])reqXmlBytes);
+					replyBuf = parseAndProcessRequestResponse(reqXmlBytes);
 
 					DatagramPacket dgramPacket = (replyBuf == null) ? null : new DatagramPacket(replyBuf, replyBuf.length,
 							recvPkt.getAddress(), udpOutPort);
@@ -1541,7 +1536,7 @@ public class zalreVia_2 implements Runnable {
 							}
 							timeoutCounter = 0;
 						} else if (rcvBuf != null) {
-								replyBuf = parseAndProcessRequestResponse((byte[])rcvBuf);
+								replyBuf = parseAndProcessRequestResponse(rcvBuf);
                                                         	if (replyBuf != null) outputStream.write(replyBuf);
 								// short pause before closing the connection
 								Thread.sleep(100);
@@ -1905,7 +1900,6 @@ public class zalreVia_2 implements Runnable {
         }
 
 	public byte[]  processDirectFileCopyMsg(dataObj_2 dataObj) {
-		byte[]  retData = null;
 
                 try {
                         remoteFileSem.acquire();
@@ -1953,7 +1947,6 @@ public class zalreVia_2 implements Runnable {
 	}
 
 	public byte[]  processFTPFileCopyMsg(dataObj_2 dataObj) {
-		byte[]  retData = null;
 		FTPClient ftpClient = null;
 		boolean semHeld = false;
 
@@ -2134,7 +2127,6 @@ public class zalreVia_2 implements Runnable {
 	}
 
 	public byte[]  processFTPSFileCopyMsg(dataObj_2 dataObj) {
-		byte[]  retData = null;
 		FTPSClient ftpClient  = null;
 		boolean semHeld = false;
 
@@ -2239,7 +2231,7 @@ public class zalreVia_2 implements Runnable {
 				logger.info("ERROR copy of Remote File --> " + remoteFileName + 
 					"failed ");
 				out.close();
-     				((Semaphore)remoteFileSem).release(); semHeld = false;
+     				remoteFileSem.release(); semHeld = false;
 				ftpClient.logout();
 				if (ftpClient.isConnected()) {
 					try {
@@ -2253,7 +2245,7 @@ public class zalreVia_2 implements Runnable {
 				logger.info("copied Remote File --> " + remoteFileName + " to --> " +
 					localFileName);
 				out.close();
-     				((Semaphore)remoteFileSem).release(); semHeld = false;
+     				remoteFileSem.release(); semHeld = false;
 				ftpClient.logout();
 				if (ftpClient.isConnected()) {
 					try {
@@ -2308,7 +2300,6 @@ public class zalreVia_2 implements Runnable {
 	}
 
 	public byte[]  processHTTPFileCopyMsg(dataObj_2 dataObj) {
-		byte[]  retData = null;
 		HttpResponse response = null;
 		boolean semHeld = false;
 		DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -2683,7 +2674,7 @@ public class zalreVia_2 implements Runnable {
 		id3Obj_2 id3 = null;
 		errorStr = null;
 
-		if (dataObj.psdInputFormat == 1) {
+		if (dataObj.psdInputFormat == dataObj_2.DATA_OBJECT_INPUT_PSD_ID3_FORMAT) {
 			id3 = new id3Obj_2();
 			//for now just assume the leftOver bytes are the id3 message.
 			id3.tag = new byte[dataObj.leftOver.length - dataObj.offset];
@@ -2691,8 +2682,8 @@ public class zalreVia_2 implements Runnable {
 			String address = getHost(dataObj.psdOutputLocation);
 			int port = getPort(dataObj.psdOutputLocation);
 
-			if (dataObj.psdOutputFormat == 1) {
-				if (dataObj.psdOutputProtocol == 1) {
+			if (dataObj.psdOutputFormat == dataObj_2.DATA_OBJECT_OUTPUT_PSD_ID3_FORMAT) {
+				if (dataObj.psdOutputProtocol == dataObj_2.DATA_OBJECT_OUTPUT_PSD_UDP_PROTOCOL) {
 					if (processPsdId3UdpSend(id3, address, port) != true) {
 						return(processPsdErrorStr(errorStr, dataObj));
 					}
@@ -2701,15 +2692,15 @@ public class zalreVia_2 implements Runnable {
 					errorStr = new String("unknown protocol error in procesPsdSendMsg");
 					return(processPsdErrorStr(errorStr, dataObj));
 				}
-			} else if (dataObj.psdOutputFormat == 2) {
+			} else if (dataObj.psdOutputFormat == dataObj_2.DATA_OBJECT_OUTPUT_PSD_HDP_FORMAT) {
 				if (processPsdHdpPack(id3) != true) {
 					return(processPsdErrorStr(errorStr, dataObj));
 				}
-				if (dataObj.psdOutputProtocol == 1) {
+				if (dataObj.psdOutputProtocol == dataObj_2.DATA_OBJECT_OUTPUT_PSD_UDP_PROTOCOL) {
 					if (processPsdHdpUdpSend(id3, address, port) != true) {
 						return(processPsdErrorStr(errorStr, dataObj));
 					}
-				} else if (dataObj.psdOutputProtocol == 2) {
+				} else if (dataObj.psdOutputProtocol == dataObj_2.DATA_OBJECT_OUTPUT_PSD_TCP_PROTOCOL) {
 					if (processPsdHdpTcpSend(id3, address, port) != true) {
 						return(processPsdErrorStr(errorStr, dataObj));
 					}
@@ -2835,7 +2826,7 @@ public class zalreVia_2 implements Runnable {
 			testBool = false;
 			for (int i=0; i < mpClient.mapQ.size(); i++) {
 
-				mapObj_2 mObj = (mapObj_2)mpClient.mapQ.get(i);
+				mapObj_2 mObj = mpClient.mapQ.get(i);
 				if ( ((dataObj.getMap().getDataServiceName()) != null) &&
 					(mObj.getDataServiceName() != null) &&
 					((dataObj.getMap().getDataServiceName().trim()).compareToIgnoreCase
@@ -2859,7 +2850,7 @@ public class zalreVia_2 implements Runnable {
 					// do not care about any leftOver from a a previously repeat Send
 
 					for (int ii=0; ii < dataQ.size(); ii++) {
-						testObj = (dataObj_2)dataQ.get(ii);
+						testObj = dataQ.get(ii);
 						if (((testObj.getMap().getDataServiceName()) != null) &&
 							((dataObj.getMap().getDataServiceName()) != null) &&
 							((testObj.getMap().getDataServiceName().trim()).
@@ -2874,7 +2865,7 @@ public class zalreVia_2 implements Runnable {
 					if (testObj == null) {
 						// get file names and put them in a lot file
 						if ( (errorStr = processRepeatSendCopyFiles(dataObj)) == null) {
-							dataObj.setState(1);
+							dataObj.setState(dataObj_2.DATA_STATE_PENDING);
 							dataQ.add(dataObj);
 							logger.info("got First Repeat Send Request");
 						} else {
@@ -2891,7 +2882,7 @@ public class zalreVia_2 implements Runnable {
 					// do not care about any leftOver from a a previously repeat Send
 
 					for (int ii=0; ii < dataQ.size(); ii++) {
-						testObj = (dataObj_2)dataQ.get(ii);
+						testObj = dataQ.get(ii);
 						if (((testObj.getMap().getDataServiceName()) != null) &&
 							((dataObj.getMap().getDataServiceName()) != null) &&
 							((testObj.getMap().getDataServiceName().trim()).compareToIgnoreCase
@@ -2903,7 +2894,7 @@ public class zalreVia_2 implements Runnable {
 					if (testObj == null) {
 						// get file names and put them in a lot file
 						if ( (errorStr = processRepeatSendCopyFiles(dataObj)) == null) {
-							dataObj.setState(1);
+							dataObj.setState(dataObj_2.DATA_STATE_PENDING);
 							dataQ.add(dataObj);
 						} else {
 							logger.info(errorStr);
@@ -2924,7 +2915,7 @@ public class zalreVia_2 implements Runnable {
 					dataObj.getMap().getDataServiceName() + " there are " +
 					mpClient.mapQ.size() + " names ");
 				for (int i=0; i < mpClient.mapQ.size(); i++) {
-					mapObj_2 mObj = (mapObj_2)mpClient.mapQ.get(i);
+					mapObj_2 mObj = mpClient.mapQ.get(i);
 					logger.info("req --> " + dataObj.getMap().getDataServiceName().trim());
 					logger.info("map --> " + mObj.getDataServiceName().trim());
 				}
@@ -2957,11 +2948,11 @@ public class zalreVia_2 implements Runnable {
 
 		// now get file numbers and file names from the localStore directory...
 
-		if ( (((prideVex_2)zalreVia_2.parentApp).your_os).indexOf("win") >= 0) {
-			quantaFilesDir = new File(((prideVex_2)zalreVia_2.parentApp).workDirectoryWin);
+		if ( zalreVia_2.parentApp.your_os.indexOf("win") >= 0) {
+			quantaFilesDir = new File(zalreVia_2.parentApp.workDirectoryWin);
 			remoteFileDir = new File(this.remoteFileDir);
 		} else {
-			quantaFilesDir = new File(((prideVex_2)zalreVia_2.parentApp).workDirectory);
+			quantaFilesDir = new File(zalreVia_2.parentApp.workDirectory);
 			remoteFileDir = new File(this.remoteFileDir);
 		}
 
@@ -3019,7 +3010,7 @@ public class zalreVia_2 implements Runnable {
 			testBool = false;
 			for (int i=0; i < mpClient.mapQ.size(); i++) {
 
-				mapObj_2 mObj = (mapObj_2)mpClient.mapQ.get(i);
+				mapObj_2 mObj = mpClient.mapQ.get(i);
 				if ( ((dataObj.getMap().getDataServiceName()) != null) &&
 					(mObj.getDataServiceName() != null) &&
 					((dataObj.getMap().getDataServiceName().trim()).
@@ -3044,7 +3035,7 @@ public class zalreVia_2 implements Runnable {
 
 				if ((testBool == true) && (dataObj.getCancelPrior() == true)) {
 					for (int ii=0; ii < dataQ.size(); ii++) {
-						testObj = (dataObj_2)dataQ.get(ii);
+						testObj = dataQ.get(ii);
 						if (((testObj.getMap().getDataServiceName()) != null) &&
 							((dataObj.getMap().getDataServiceName()) != null) &&
 							((testObj.getMap().getDataServiceName().trim()).compareToIgnoreCase
@@ -3057,7 +3048,7 @@ public class zalreVia_2 implements Runnable {
 								break;
 							default:
 							// set to cancelPrior State
-								testObj.setState(5);
+								testObj.setState(dataObj_2.DATA_STATE_CANCELED);
 							}
 						}
 					}
@@ -3066,7 +3057,7 @@ public class zalreVia_2 implements Runnable {
 					// already in the dataQ, drop the new one
 
 					for (int ii=0; ii < dataQ.size(); ii++) {
-						testObj = (dataObj_2)dataQ.get(ii);
+						testObj = dataQ.get(ii);
 						if (((testObj.getMap().getDataServiceName()) != null) &&
 							((dataObj.getMap().getDataServiceName()) != null) &&
 							((testObj.getMap().getDataServiceName().trim()).compareToIgnoreCase
@@ -3089,15 +3080,15 @@ public class zalreVia_2 implements Runnable {
 
 				if ((dataObj.getLotP().getLotEnable() == true) && (testBool == true)) {
 					if ( dataObj.getLotP().getLotId() < 0) {
-						((prideVex_2)zalreVia_2.parentApp).lastLotId =
-							( (((prideVex_2)zalreVia_2.parentApp).lastLotId + 1) % 65536);
-						(dataObj.getLotP()).setLotId(((prideVex_2)zalreVia_2.parentApp).lastLotId);
-						if (((prideVex_2)zalreVia_2.parentApp).updateLotIdInPropFile() != true) {
+						zalreVia_2.parentApp.lastLotId =
+							( (zalreVia_2.parentApp.lastLotId + 1) % 65536);
+						(dataObj.getLotP()).setLotId(zalreVia_2.parentApp.lastLotId);
+						if (zalreVia_2.parentApp.updateLotIdInPropFile() != true) {
 							logger.info("error updating the prop file after Lot ID change");
 						}
 					}
 					if (dataObj.addLotFile(true) == true) {
-						dataObj.setState(1);
+						dataObj.setState(dataObj_2.DATA_STATE_PENDING);
 						dataQ.add(dataObj);
 						logger.info("  Adding file " + dataObj.getFileName() + " w/lot ID --> " +
 							dataObj.getLotP().getLotId() + " to lot");
@@ -3112,7 +3103,7 @@ public class zalreVia_2 implements Runnable {
 					dataObj.getMap().getDataServiceName() + " there are " +
 					mpClient.mapQ.size() + " names ");
 				for (int i=0; i < mpClient.mapQ.size(); i++) {
-					mapObj_2 mObj = (mapObj_2)mpClient.mapQ.get(i);
+					mapObj_2 mObj = mpClient.mapQ.get(i);
 					logger.info("req --> " + dataObj.getMap().getDataServiceName().trim());
 					logger.info("map --> " + mObj.getDataServiceName().trim());
 				}
@@ -3147,7 +3138,7 @@ public class zalreVia_2 implements Runnable {
 			testBool = false;
 			for (int i=0; i < mpClient.mapQ.size(); i++) {
 
-				mapObj_2 mObj = (mapObj_2)mpClient.mapQ.get(i);
+				mapObj_2 mObj = mpClient.mapQ.get(i);
 				if ( ((dataObj.getMap().getDataServiceName().trim()).
 					compareToIgnoreCase(mObj.getDataServiceName()) == 0)) {
 
@@ -3170,7 +3161,7 @@ public class zalreVia_2 implements Runnable {
 
 				// cancel any older send for this data service
 				for (int ii=0; (testBool == true) && (ii < dataQ.size()); ii++) {
-					testObj = (dataObj_2)dataQ.get(ii);
+					testObj = dataQ.get(ii);
 					if ((testObj.getMap().getDataServiceName().trim()).
 						compareToIgnoreCase(dataObj.getMap().getDataServiceName().trim()) == 0) {
 						switch(testObj.getState()) {
@@ -3181,22 +3172,22 @@ public class zalreVia_2 implements Runnable {
 							break;
 						default:
 						// set to new Cancel Prior State
-							testObj.setState(5);
+							testObj.setState(dataObj_2.DATA_STATE_CANCELED);
 						}
 					}
 				}
 
 				if ((dataObj.getLotP().getLotEnable() == true) && (testBool == true)) {
 					if ( dataObj.getLotP().getLotId() < 0) {
-						((prideVex_2)zalreVia_2.parentApp).lastLotId =
-							( (((prideVex_2)zalreVia_2.parentApp).lastLotId + 1) % 65536);
-						(dataObj.getLotP()).setLotId(((prideVex_2)zalreVia_2.parentApp).lastLotId);
-						if (((prideVex_2)zalreVia_2.parentApp).updateLotIdInPropFile() != true) {
+						zalreVia_2.parentApp.lastLotId =
+							( (zalreVia_2.parentApp.lastLotId + 1) % 65536);
+						(dataObj.getLotP()).setLotId(zalreVia_2.parentApp.lastLotId);
+						if (zalreVia_2.parentApp.updateLotIdInPropFile() != true) {
 							logger.info("error updating prop file after Lot ID change");
 						}
 					}
 					if (dataObj.addLotFile(true) == true) {
-						dataObj.setState(1);
+						dataObj.setState(dataObj_2.DATA_STATE_PENDING);
 						dataQ.add(dataObj);
 						logger.info("  Adding file " + dataObj.getFileName() + " w/lot ID --> " +
 							dataObj.getLotP().getLotId() + " to lot");
@@ -3210,7 +3201,7 @@ public class zalreVia_2 implements Runnable {
 					dataObj.getMap().getDataServiceName() + " there are " +
 					mpClient.mapQ.size() + " names ");
 				for (int i=0; i < mpClient.mapQ.size(); i++) {
-					mapObj_2 mObj = (mapObj_2)mpClient.mapQ.get(i);
+					mapObj_2 mObj = mpClient.mapQ.get(i);
 					logger.info("req --> " + dataObj.getMap().getDataServiceName().trim());
 					logger.info("map --> " + mObj.getDataServiceName().trim());
 				}
@@ -3245,7 +3236,7 @@ public class zalreVia_2 implements Runnable {
 			testObj = null;
 
 			for (int ii=0; ii < dataQ.size(); ii++) {
-				testObj = (dataObj_2)dataQ.get(ii);
+				testObj = dataQ.get(ii);
 				if ((dataObj.getUniqueTag() != null) && (testObj.getUniqueTag() != null) &&
 					((dataObj.getUniqueTag().trim()).compareToIgnoreCase(testObj.getUniqueTag()) == 0)) {
 					found = true;
@@ -3256,7 +3247,7 @@ public class zalreVia_2 implements Runnable {
 			if (found == false) {
 				//try lotId
 				for (int ii=0; ii < dataQ.size(); ii++) {
-					testObj = (dataObj_2)dataQ.get(ii);
+					testObj = dataQ.get(ii);
 					if ((dataObj.getLotP() != null) && (testObj.getLotP() != null) ) {
 						// compare the LOT IDs
 						logger.debug("reqData lotId " + dataObj.getLotP().getLotId());
@@ -3272,7 +3263,7 @@ public class zalreVia_2 implements Runnable {
 			if (found == true) {
 
 				// trigger type 1 = active
-				if (testObj.getTriggerType() == 1) {
+				if (testObj.getTriggerType() == dataObj_2.DATA_TRIGGER_ACTIVE) {
 					// reset the first pending boolean
 					testObj.setFirstPending();
 					// reset the sync Start Time
@@ -3311,7 +3302,6 @@ public class zalreVia_2 implements Runnable {
 		return(retData);
 	}
 
-	// object type 4 = DIR; states: 0 = not initialized, 4 = FINISHED, 5 = cancelled, 6 = TERMINATED
 	private byte[]  processCancelSendMsg(dataObj_2 dataObj) {
 		byte[]  retData = null;
 		// dataObj should already have everything in place and have LOT info
@@ -3325,7 +3315,7 @@ public class zalreVia_2 implements Runnable {
 			mpClient.mapQSem.acquire();
 			for (int i=0; i < mpClient.mapQ.size(); i++) {
 
-				mapObj_2  mObj = (mapObj_2)(mpClient.mapQ.get(i));
+				mapObj_2  mObj = mpClient.mapQ.get(i);
 				if ( ((dataObj.getMap().getDataServiceName().trim()).
 					compareToIgnoreCase(mObj.getDataServiceName()) == 0)) {
 
@@ -3340,17 +3330,17 @@ public class zalreVia_2 implements Runnable {
 
 					for (int ii=0; ii < dataQ.size(); ii++) {
 					
-						dataObj_2 candidate = (dataObj_2)dataQ.get(ii);
+						dataObj_2 candidate = dataQ.get(ii);
 						if ((dataObj.getMap().getDataServiceName().trim()).compareToIgnoreCase
 							(candidate.getMap().getDataServiceName()) == 0) {
 
 							testBool = true;
 							testObj = candidate;
-							if (candidate.getObjectType() == 4) {
+							if (candidate.getObjectType() == mapObj_2.MAP_OBJECT_TYPE_REPEAT_SEND) {
 								// if complete send or doing final send, flush remaining files out
 								logger.info("processCancelSendMsg :: terminating --> " + 
 									candidate.getMap().getDataServiceName());
-								candidate.setState(6);
+								candidate.setState(dataObj_2.DATA_STATE_TERMINATED);
 								break;
 
 							} else {
@@ -3362,7 +3352,7 @@ public class zalreVia_2 implements Runnable {
 									break;
 								default:
 								// set to cancel State
-									candidate.setState(5);
+									candidate.setState(dataObj_2.DATA_STATE_CANCELED);
 								}
 							}
 
@@ -3374,12 +3364,12 @@ public class zalreVia_2 implements Runnable {
 
 					for (int ii=0; ii < dataQ.size(); ii++) {
 				
-						testObj = (dataObj_2)dataQ.get(ii);
+						testObj = dataQ.get(ii);
 						if ((dataObj.getUniqueTag().trim()).
 							compareToIgnoreCase(testObj.getUniqueTag()) == 0) {
 							testBool = true;
-							if (testObj.getObjectType() == 4) {
-								testObj.setState(6);
+							if (testObj.getObjectType() == mapObj_2.MAP_OBJECT_TYPE_REPEAT_SEND) {
+								testObj.setState(dataObj_2.DATA_STATE_TERMINATED);
 							} else {
 								switch(testObj.getState()) {
 								
@@ -3389,7 +3379,7 @@ public class zalreVia_2 implements Runnable {
 									break;
 								default:
 									// set to cancel State
-									testObj.setState(5);
+									testObj.setState(dataObj_2.DATA_STATE_CANCELED);
 								}
 							}
 							break;
@@ -3427,7 +3417,7 @@ public class zalreVia_2 implements Runnable {
 
 		try {
 			for (int ii=0; ii < dataQ.size(); ii++) {
-				testObj = (dataObj_2)dataQ.get(ii);
+				testObj = dataQ.get(ii);
 				if ((dataObj.getUniqueTag().trim()).
 					compareToIgnoreCase(testObj.getUniqueTag()) == 0) {
 					found = true;
@@ -3436,8 +3426,7 @@ public class zalreVia_2 implements Runnable {
 			}
 
 			if (found == true) {
-				// state 1 = PENDING
-				if (testObj.getState() == 1) {
+				if (testObj.getState() == dataObj_2.DATA_STATE_PENDING) {
 
 				// reset the first pending boolean
 					testObj.setFirstPending();
@@ -3485,7 +3474,7 @@ public class zalreVia_2 implements Runnable {
 		try {
 			mpClient.mapQSem.acquire();
 			for (int i=0; i < mpClient.mapQ.size(); i++) {
-				mapObj_2  mObj = (mapObj_2)(mpClient.mapQ.get(i));
+				mapObj_2  mObj = mpClient.mapQ.get(i);
 				if ( ((dataObj.getMap().getDataServiceName().trim()).
 					compareToIgnoreCase(mObj.getDataServiceName()) == 0)) {
 					dataObj.setMap(mObj);
@@ -3498,7 +3487,7 @@ public class zalreVia_2 implements Runnable {
 			if (serviceFlag == true) {
 				if (dataObj.getUniqueTag() != null) {
 					for (int ii=0; ii < dataQ.size(); ii++) {
-						testObj = (dataObj_2)dataQ.get(ii);
+						testObj = dataQ.get(ii);
 						// look up based on UniqueId
 						if ((dataObj.getUniqueTag().trim()).
 							compareToIgnoreCase(testObj.getUniqueTag()) == 0) {
@@ -3509,7 +3498,7 @@ public class zalreVia_2 implements Runnable {
 				} else {
 					// look up based on map name
 					for (int ii=0; ii < dataQ.size(); ii++) {
-						testObj = (dataObj_2)dataQ.get(ii);
+						testObj = dataQ.get(ii);
 						if ((dataObj.getMap().getDataServiceName().trim()).
 							compareToIgnoreCase(testObj.getMap().getDataServiceName()) == 0) {
 							testBool = true;
@@ -3801,51 +3790,48 @@ public class zalreVia_2 implements Runnable {
 								}
 							} else if (xmlStreamReader.getAttributeName(i).toString().trim().
 								compareToIgnoreCase("inputFormat") == 0) {
-								// 1 = id3, 2 = xml, 0 = not set
 								if (xmlStreamReader.getAttributeValue(i).trim() != null) {
 									if (xmlStreamReader.getAttributeValue(i).trim().
 										compareToIgnoreCase("id3") == 0) {
-										inputFormat = 1;
+										inputFormat = dataObj_2.DATA_OBJECT_INPUT_PSD_ID3_FORMAT;
 									} else
 									if (xmlStreamReader.getAttributeValue(i).trim().
 										compareToIgnoreCase("xml") == 0) {
-										inputFormat = 2;
+										inputFormat = dataObj_2.DATA_OBJECT_INPUT_PSD_XML_FORMAT;
 									} else {
-										inputFormat = 0;
+										inputFormat = dataObj_2.DATA_OBJECT_INPUT_PSD_NULL_FORMAT;
 									}
 								}
 							} else if (xmlStreamReader.getAttributeName(i).toString().trim().
 								compareToIgnoreCase("outputFormat") == 0) {
-								// 1 = id3, 2 = hdp (also dranoro), 0 = not set
 								if (xmlStreamReader.getAttributeValue(i).trim() != null) {
 									if (xmlStreamReader.getAttributeValue(i).trim().
 										compareToIgnoreCase("id3") == 0) {
-										outputFormat = 1;
+										outputFormat = dataObj_2.DATA_OBJECT_OUTPUT_PSD_ID3_FORMAT;
 									} else
 									if (xmlStreamReader.getAttributeValue(i).trim().
 										compareToIgnoreCase("hdp") == 0) {
-										outputFormat = 2;
+										outputFormat = dataObj_2.DATA_OBJECT_OUTPUT_PSD_HDP_FORMAT;
 									} else
 									if (xmlStreamReader.getAttributeValue(i).trim().
 										compareToIgnoreCase("dranoro") == 0) {
-										outputFormat = 2;
+										outputFormat = dataObj_2.DATA_OBJECT_OUTPUT_PSD_DRANORO_FORMAT;
 									} else {
-										outputFormat = 0;
+										outputFormat = dataObj_2.DATA_OBJECT_OUTPUT_PSD_NULL_FORMAT;
 									}
 								}
 							} else if (xmlStreamReader.getAttributeName(i).toString().trim().
 								compareToIgnoreCase("protocol") == 0) {
-								// 1 = udp, 2 = tcp
 								if (xmlStreamReader.getAttributeValue(i).trim() != null) {
 									if (xmlStreamReader.getAttributeValue(i).trim().
 										compareToIgnoreCase("udp") == 0) {
-										protocol = 1;
+										protocol = dataObj_2.DATA_OBJECT_OUTPUT_PSD_UDP_PROTOCOL;
 									} else
 									if (xmlStreamReader.getAttributeValue(i).trim().
 										compareToIgnoreCase("tcp") == 0) {
-										protocol = 2;
+										protocol = dataObj_2.DATA_OBJECT_OUTPUT_PSD_TCP_PROTOCOL;
 									} else {
-										outputFormat = 0;
+										outputFormat = dataObj_2.DATA_OBJECT_OUTPUT_PSD_NULL_FORMAT;
 									}
 								}
 							} else if (xmlStreamReader.getAttributeName(i).toString().trim().
@@ -3935,18 +3921,18 @@ public class zalreVia_2 implements Runnable {
 								if (xmlStreamReader.getAttributeValue(i).trim() != null) {
 									if (xmlStreamReader.getAttributeValue(i).trim().
 										compareToIgnoreCase("directory") == 0) {
-										checkQuanta = 1;
+										checkQuanta = dataObj_2.DATA_CHECK_QUANTA_DIRECTORY;
 									} else if (xmlStreamReader.getAttributeValue(i).trim().
 										compareToIgnoreCase("file") == 0) {
-										checkQuanta = 2;
+										checkQuanta = dataObj_2.DATA_CHECK_QUANTA_FILE;
 									} else if (xmlStreamReader.getAttributeValue(i).trim().
 										compareToIgnoreCase("immediate") == 0) {
-										checkQuanta = 3;
+										checkQuanta = dataObj_2.DATA_CHECK_QUANTA_IMMEDIATE;
 									} else {
 										logger.info("checkQuanta set to " +
 											xmlStreamReader.getAttributeValue(i).trim() +
 											" being set to directory");
-										checkQuanta = 1;
+										checkQuanta = dataObj_2.DATA_CHECK_QUANTA_DIRECTORY;
 									}
 								} else {
 									logger.error("checkQuanta error");
@@ -3991,7 +3977,6 @@ public class zalreVia_2 implements Runnable {
 									// start Time is ASCii Format
 									// (pattern=EEE MMM dd HH:mm:ss z yyyy)
 									String[] tokens = xmlStreamReader.getAttributeValue(i).trim().split(" ");
-									String dayStr = tokens[0];
 									String monthStr = tokens[1];
 									String dateStr = tokens[2];
 									String timeStr = tokens[3];
@@ -4145,7 +4130,6 @@ public class zalreVia_2 implements Runnable {
 								if (xmlStreamReader.getAttributeValue(i).trim() != null) {
 									// pattern=EEE MMM dd HH:mm:ss z yyyy
 									String[] tokens = xmlStreamReader.getAttributeValue(i).trim().split(" ");
-									String dayStr = tokens[0];
 									String monthStr = tokens[1];
 									String dateStr = tokens[2];
 									String timeStr = tokens[3];
