@@ -306,7 +306,7 @@ public class belviVik_2
 
 			for(i = 0 ; i  < s ; i++)
 			{
-				ss = (serviceObj_2)service.getServiceQ().get(i);
+				ss = service.getServiceQ().get(i);
 
 	    	    if(ss.getType().compareToIgnoreCase("data") == 0)
 				{
@@ -379,13 +379,13 @@ public class belviVik_2
 
 		for(i = 0 ; i < s ; i++)
 		{
-			mp = (mapObj_2)map.get(i);
+			mp = map.get(i);
 			
 			int size =  service.getServiceQ().size();
 
 			for(j = 0 ; j < size ; j++)
 			{
-				ss = (serviceObj_2)service.getServiceQ().get(j);
+				ss = service.getServiceQ().get(j);
 
 	    	    if(ss.getType().compareToIgnoreCase("data") == 0)
 				{
@@ -409,7 +409,7 @@ public class belviVik_2
 			
 			for(j = 0 ; j < size ; j++)
 			{
-				ss = (serviceObj_2)service.getServiceQ().get(j);
+				ss = service.getServiceQ().get(j);
 
 	    	    if(ss.getType().compareToIgnoreCase("audio") == 0)
 				{
@@ -438,7 +438,7 @@ public class belviVik_2
 
 		for(i = 0 ; i < s ; i++)
 		{
-			mp = (mapObj_2)map.get(i);
+			mp = map.get(i);
 
 			dMatch = false;
 
@@ -448,7 +448,7 @@ public class belviVik_2
 			
 			for(j = 0 ; j < size ; j++)
 			{
-				ss = (serviceObj_2)service.getServiceQ().get(j);
+				ss = service.getServiceQ().get(j);
 
 	    	    if(ss.getType().compareToIgnoreCase("audio") == 0)
 				{
@@ -469,7 +469,7 @@ public class belviVik_2
 			
 			for(j = 0 ; j < size ; j++)
 			{
-				ss = (serviceObj_2)service.getServiceQ().get(j);
+				ss = service.getServiceQ().get(j);
 				
 	    	    if(ss.getType().compareToIgnoreCase("data") == 0)
 				{
@@ -559,7 +559,7 @@ public class belviVik_2
 
 				  for(i = 0 ; i < x ; i++)
 				  {
-					 ss = (serviceObj_2)multiportService.getServiceQ().get(i);
+					 ss = multiportService.getServiceQ().get(i);
 	 		    
 					  if(ss.getType().compareToIgnoreCase("audio") == 0)
 					  {
@@ -731,7 +731,7 @@ public class belviVik_2
 
 			   for(i = 0 ; i < x ; i++)
 			   {
-				   ss = (serviceObj_2)multiportService.getServiceQ().get(i);
+				   ss = multiportService.getServiceQ().get(i);
 
 				   logger.debug(" Service " + i + " name " + ss.getName() + " serviceId " + ss.getServiceId() + " type      " +  ss.getType());
 			   }
@@ -746,7 +746,7 @@ public class belviVik_2
 			   {
 				   logger.debug("login rsp did showed more than 1 service");
 				   	
-				   multiportService.tcpOpen = 2;
+				   multiportService.tcpOpen = garlaTix_2.TCP_LOGIN;
 
 				   return true;				   
 			   }
@@ -772,7 +772,7 @@ public class belviVik_2
 
 	    for(i = 0 ; i < s ; i++)
 	    {
-	    	m = (mapObj_2)map.get(i);
+	    	m = map.get(i);
 
 	    	if(m.getMimeType().lastIndexOf(mapObj_2.MAP_OBJECT_TYPE_SYNC_STR) != -1 )
 	    	{
@@ -789,7 +789,7 @@ public class belviVik_2
 	    
 	    for(i = 0 ; i < s ; i++)
 	    {
-	    	m = (mapObj_2)map.get(i);
+	    	m = map.get(i);
 		    	
 			if(m.getLotEnable())
 			{
@@ -830,7 +830,7 @@ public class belviVik_2
 			              	
 	  		          if(x == 0)
 	  		          {
-	  	        	      multiportService.tcpOpen = 3;
+	  	        	      multiportService.tcpOpen = garlaTix_2.TCP_SESSION;
 
 	  	        	      logger.debug("Open Session PASS");
 
@@ -840,7 +840,7 @@ public class belviVik_2
 	  	             if(x != -1)
 	  	             {  // Data followed the open session response
 	  	            	 
-	  	            	 multiportService.tcpOpen = 3;
+	  	            	 multiportService.tcpOpen = garlaTix_2.TCP_SESSION;
 	  		    	   
 	  	            	 logger.debug("Open Session Get data ");
 

@@ -239,7 +239,7 @@ class lotFullHdr { // the short file name must fit in the one byte header
 	// Purpose: parse header for this object and return true if it went well
 	// =====================================================================================
 	boolean parseHeader(byte[] msg) {
-		int idx = 0, l = 0;
+		int idx = 0;
 		boolean status = false; // lets assume a problem
 
 		if (msg != null) {

@@ -51,7 +51,6 @@ public class crc_2 {
 	
    public crc_2() {
 	   int iFlag = 0;
-	   String szMsg = new String();
 	   
 	   
       HDR_CRCi_crc8 = new HDR_CRCi_t(); 

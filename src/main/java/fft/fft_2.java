@@ -12,7 +12,7 @@ public class fft_2{
       float[] wr, wi, theta;
       int i, j, k, ip1, len, nLength, nLengtha, nLengthb;
 
-      norm = (float) Math.sqrt((float) 1.0f / n);
+      norm = (float) Math.sqrt(1.0f / n);
       for (i = 0; i < n; i++)
       {
            rr[i] = input[i];

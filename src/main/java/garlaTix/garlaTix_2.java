@@ -397,11 +397,8 @@ public class garlaTix_2
   
   public boolean processLoginRsp(byte[] buf, int bufLen)
   {
-    int len    = bufLen;
-    int curLoc = 0;
     int x      = 0;
     int y      = 0;
-    int ret    = 0;
 
     boolean hdRadioEnvFound = false;
     boolean importerMsgFound = false;
@@ -642,19 +639,12 @@ public class garlaTix_2
 
   public boolean processAudioProgramListRsp(byte[] buf, int bufLen)
   {
-    int len    = bufLen;
-    int curLoc = 0;
     int x      = 0;
     int y      = 0;
-    int ret    = 0;
 
     boolean hdRadioEnvFound = false;
     boolean importerMsgFound = false;
     boolean getAudioProgramListFound = false;
-    int found2 = 0;
-    int found3 = 0;
-    int found4 = 0;
-    int found5 = 0;
 
     xmlUtil_2 xmlUtilRef = new xmlUtil_2(buf);
 
@@ -712,7 +702,6 @@ public class garlaTix_2
         return getAudioProgramListFound;
       }
       
-      int found1 = 1;
       int found = 1;
 
       while(found == 1)
@@ -795,7 +784,7 @@ public class garlaTix_2
     }
   }
   
-  public void createAndSendMpOpenSessionMessage(int PROCESSING_INFO, LinkedList<mapObj_2> mapService)
+  public void createAndSendMpOpenSessionMessage(int processingInfo, LinkedList<mapObj_2> mapService)
   {
     try
     {
@@ -823,7 +812,7 @@ public class garlaTix_2
       xmlWriter.writeAttribute("protocol","Default");
       xmlWriter.writeEndElement();   /* Source */
       
-      if(PROCESSING_INFO == PROCESSING_INFO_LOT)
+      if(processingInfo == PROCESSING_INFO_LOT)
       {
         xmlWriter.writeStartElement("processingInfo");
         xmlWriter.writeCharacters(new Integer(PROCESSING_INFO_LOT).toString());
@@ -890,7 +879,7 @@ public class garlaTix_2
   }
 
 
-  public void createAndSendOpenSessionMessage(int PROCESSING_INFO)
+  public void createAndSendOpenSessionMessage(int processingInfo)
   {
     try
     {
@@ -916,7 +905,7 @@ public class garlaTix_2
       xmlWriter.writeAttribute("protocol","Default");
       xmlWriter.writeEndElement();   /* Source */
       
-      if(PROCESSING_INFO == PROCESSING_INFO_LOT)
+      if(processingInfo == PROCESSING_INFO_LOT)
       {
         xmlWriter.writeStartElement("processingInfo");
         xmlWriter.writeCharacters(new Integer(PROCESSING_INFO_LOT).toString());
@@ -1029,11 +1018,7 @@ public class garlaTix_2
 
   public boolean processGetData(byte[] buf, int bufLen)
   {
-    int  len           = bufLen;
-    int  curLoc        = 0;
     int  x             = 0;
-    int  y             = 0;
-    int  ret           = 0;
 
     boolean hdRadioEnvFound = false;
     boolean importerMsgFound = false;
@@ -1051,7 +1036,6 @@ public class garlaTix_2
 
     boolean lastResultEC     = false;
 
-    String    expectBandWidth  = new String("none");
 
     xmlUtil_2 xmlUtilRef = new xmlUtil_2(buf);
 

@@ -116,7 +116,6 @@ public class hdp_2 {
                     clInfo.seqNum = info.clSeqNum;
                 }
 
-                HDR_HDPi_CL_HEADER_t clHdr = this.clHdr;
                 byte[] clData = new byte[HDR_HDPi_CL_HEADER_t.size + info.bodyLen];
 
                 // First CL packing. Fill the data input.
@@ -180,7 +179,7 @@ public class hdp_2 {
             iter = iter + 1;
 
             numberOfBytesToBeRead = 4;
-            frameSize = dlmInfo.bodyLen + (4);
+            frameSize = dlmInfo.bodyLen + HDR_HDPi_TAL_HEADER_MIN_SIZE;
             hdp_fillByteByByte(data, iter, numberOfBytesToBeRead, frameSize);
             iter = iter + (numberOfBytesToBeRead);
 
@@ -211,14 +210,14 @@ public class hdp_2 {
             data[iter] = (byte) HDR_HDPi_AFL_PROTOCOL_TYPE;
             iter = iter + 1;
 
-            data[iter] = 16; 
+            data[iter] = HDR_HDPi_TAL_REVISION_NUM; 
             iter = iter + 1;
             data[iter] = 0;
             iter = iter + 1;
-            data[iter] = (byte) dlmInfo.srcId;
+            data[iter] = dlmInfo.srcId;
             iter = iter + 1;
 
-            data[iter] = (byte) dlmInfo.destId;
+            data[iter] = dlmInfo.destId;
             iter = iter + 1;
 
             if (dlmInfo.body != null)
@@ -228,11 +227,10 @@ public class hdp_2 {
 
             int result = 0;
             int value;
-            int tempIter = iter;
 
             if (dlmHandle.isCrcEnabled)
             {
-                result = hdpCrc.crc_calc(16, data, iter);
+                result = hdpCrc.crc_calc(crc_2.HDR_CRC_16, data, iter);
                 if (result == -1) {
                     logger.error("crc_calc failed in hdp_dlm_msg ");
                     return HDR_HDP_RC_CRC_ERROR;
@@ -246,7 +244,7 @@ public class hdp_2 {
             }
             
 
-            hdp_fillByteByByte(data, tempIter, 2, value);
+            hdp_fillByteByByte(data, iter, 2, value);
             iter = iter + 2;
 
             if (dlmHandle.trackSeqNumInternally)
