@@ -38,8 +38,8 @@ class StarterConnectFrame extends JFrame
 	        for (int i = 0; i < gda.length; i++)
 	        {
 	          DisplayMode dm = gda[i].getDisplayMode();
-	          vres = (int) dm.getHeight();
-	          hres = (int) dm.getWidth();
+	          vres = dm.getHeight();
+	          hres = dm.getWidth();
 	        }
 	        if (frame_count == 0) 
 	        {

@@ -9,7 +9,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.GridLayout;
 import java.awt.Insets;
-import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -30,6 +29,8 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
+
+import alvoTra.alvoTra_2;
 
 import mapObj.mapObj_2;
 
@@ -63,8 +64,8 @@ public class associatePanel extends JPanel
   JComboBox ratePercentComboBox = null;
   JComboBox completeTimeComboBox = null;
   JComboBox lotEnableComboBox = null;
-  String cN = new String("None          ");
-  String c[] =	{new String("Program ID = 0"), new String("Program ID = 1"),
+  String noProgramIdName = new String("None          ");
+  String programIdNames[] =	{new String("Program ID = 0"), new String("Program ID = 1"),
   							new String("Program ID = 2"), new String("Program ID = 3"),
   							new String("Program ID = 4"), new String("Program ID = 5"),
   							new String("Program ID = 6"), new String("Program ID = 7")};
@@ -104,12 +105,7 @@ public class associatePanel extends JPanel
       public static final long serialVersionUID = 42L;
       //Implement table cell tool tips.
 	  public String getToolTipText(MouseEvent e) {
-          java.awt.Point p = e.getPoint();
-          int rowIndex = rowAtPoint(p);
-          int colIndex = columnAtPoint(p);
-          int realColumnIndex = convertColumnIndexToModel(colIndex);
-          String text = super.getToolTipText( e);
-	  	  return text;
+          return super.getToolTipText( e);
 	  }
    	  //Implement table header tool tips.
 	  protected JTableHeader createDefaultTableHeader() {
@@ -266,15 +262,15 @@ public class associatePanel extends JPanel
 
 	// introduce ComboBox in table for program id
 	progIdComboBox = new JComboBox();
-	progIdComboBox.addItem(cN);
-	progIdComboBox.addItem(c[0]);
-	progIdComboBox.addItem(c[1]);
-	progIdComboBox.addItem(c[2]);
-	progIdComboBox.addItem(c[3]);
-	progIdComboBox.addItem(c[4]);
-	progIdComboBox.addItem(c[5]);
-	progIdComboBox.addItem(c[6]);
-	progIdComboBox.addItem(c[7]);
+	progIdComboBox.addItem(noProgramIdName);
+	progIdComboBox.addItem(programIdNames[0]);
+	progIdComboBox.addItem(programIdNames[1]);
+	progIdComboBox.addItem(programIdNames[2]);
+	progIdComboBox.addItem(programIdNames[3]);
+	progIdComboBox.addItem(programIdNames[4]);
+	progIdComboBox.addItem(programIdNames[5]);
+	progIdComboBox.addItem(programIdNames[6]);
+	progIdComboBox.addItem(programIdNames[7]);
 	table.getColumnModel().getColumn(1).setCellEditor(new DefaultCellEditor(progIdComboBox));
 	// add tooltip
     DefaultTableCellRenderer progIdRenderer = new DefaultTableCellRenderer();
@@ -427,7 +423,6 @@ public class associatePanel extends JPanel
   // fillTable
   @SuppressWarnings("unchecked")
   public void fillTable() {
-  	String progIdName = cN;
   	int progId = -1;
   	if(mapQ==null)
   	{
@@ -449,24 +444,24 @@ public class associatePanel extends JPanel
 			progId = m.getProgId();
 			int policy = m.getSchedule().getSchedulePolicy();
 			String policyString = null;
-			if(policy == 0) {
+			if(policy == alvoTra_2.SCHEDULE_POLICY_NOT_SET) {
 				policyString = new String("NOT SET");
-			} else if(policy == 1) {
+			} else if(policy == alvoTra_2.SCHEDULE_POLICY_RR) {
 				policyString = new String("RR");
-			} else if(policy == 2) {
+			} else if(policy == alvoTra_2.SCHEDULE_POLICY_FIFO) {
 				policyString = new String("FIFO");
-			} else if(policy == 3) {
+			} else if(policy == alvoTra_2.SCHEDULE_POLICY_SPG) {
 				policyString = new String("SPG");
 			}
 			int priority = m.getSchedule().getSchedulePriority();
 			String priorityString = null;
-			if(priority == 0) {
+			if(priority == alvoTra_2.SCHEDULE_PRIORITY_NOT_SET) {
 				priorityString = new String("NOT SET");
-			} else if(priority == 1) {
+			} else if(priority == alvoTra_2.SCHEDULE_PRIORITY_LOW) {
 				priorityString = new String("LOW");
-			} else if(priority == 2) {
+			} else if(priority == alvoTra_2.SCHEDULE_PRIORITY_MED) {
 				priorityString = new String("MED");
-			} else if(priority == 3) {
+			} else if(priority == alvoTra_2.SCHEDULE_PRIORITY_HIGH) {
 				priorityString = new String("HIGH");
 			}
 			boolean dynamicRate = m.getSchedule().getScheduleDynamicRate();
@@ -490,9 +485,9 @@ public class associatePanel extends JPanel
 				lotEnableString = new String("FALSE");
 			}
 			if(progId == -1) {
-				record = new associateRecord(m.getDataServiceName(),cN,-1,lotEnableString, lotEnable, policyString, policy, priorityString, priority, dynamicRateString, dynamicRate, rateString, rate, percentString, percent, completeTimeString, completeTime);
+				record = new associateRecord(m.getDataServiceName(),noProgramIdName,-1,lotEnableString, lotEnable, policyString, policy, priorityString, priority, dynamicRateString, dynamicRate, rateString, rate, percentString, percent, completeTimeString, completeTime);
 			} else {
-				record = new associateRecord(m.getDataServiceName(),c[progId],progId,lotEnableString, lotEnable, policyString, policy, priorityString, priority, dynamicRateString, dynamicRate, rateString, rate, percentString, percent, completeTimeString, completeTime);
+				record = new associateRecord(m.getDataServiceName(),programIdNames[progId],progId,lotEnableString, lotEnable, policyString, policy, priorityString, priority, dynamicRateString, dynamicRate, rateString, rate, percentString, percent, completeTimeString, completeTime);
 			}
 			assTable.addRecord(record);		
 		}
@@ -502,7 +497,6 @@ public class associatePanel extends JPanel
   // write mapQ from table
   @SuppressWarnings("unchecked")
   public void writeMapQFromTable() {
-  	String progIdName = cN;
   	
   	if(mapQ==null)
   	{
@@ -533,11 +527,9 @@ public class associatePanel extends JPanel
 		}
 		if(row!=-1) {
 			try {
-				m.setProgId(new Integer(record.getProgId()));
-				Integer i1 = new Integer(record.getSchedulePolicy());
-				m.getSchedule().setSchedulePolicy(i1);
-				Integer i2 = new Integer(record.getSchedulePriority());
-				m.getSchedule().setSchedulePriority(i2);
+				m.setProgId(record.getProgId());
+				m.getSchedule().setSchedulePolicy(record.getSchedulePolicy());
+				m.getSchedule().setSchedulePriority(record.getSchedulePriority());
 				m.getSchedule().setScheduleDynamicRate(record.getScheduleDynamicRate());
 				m.getSchedule().setScheduleRate(record.getScheduleRate());
 				m.getSchedule().setScheduleRatePercent(record.getScheduleRatePercent());
@@ -850,7 +842,7 @@ public class associatePanel extends JPanel
       {
 		String ret = "";
 		   try{
-		     associateRecord record = (associateRecord) data.elementAt(row);
+		     associateRecord record = data.elementAt(row);
 		     switch( column ){
 			 case 0:
 		   		ret = new String(record.getDataServiceName());
@@ -879,7 +871,7 @@ public class associatePanel extends JPanel
 
 	public synchronized associateRecord getAssRecord(int row) {
 		if(row < data.size()) {
-			associateRecord record = (associateRecord) data.elementAt(row);
+			associateRecord record = data.elementAt(row);
 			return record;
 		}
 		return null;
@@ -889,7 +881,7 @@ public class associatePanel extends JPanel
 		associateRecord check = null;
 		for(int i = 0; i < this.getRowCount(); i++)
 		{
-			check = (associateRecord) data.elementAt(i);
+			check = data.elementAt(i);
 			if((item.getDataServiceName().compareToIgnoreCase(check.getDataServiceName()) == 0) && ((item.getProgramIDName().compareToIgnoreCase(check.getProgramIDName()) == 0)
       		||(item.getSchedulePolicyName().compareToIgnoreCase(check.getSchedulePolicyName()) == 0)
       		||(item.getSchedulePriorityName().compareToIgnoreCase(check.getSchedulePriorityName()) == 0)
@@ -965,70 +957,70 @@ public class associatePanel extends JPanel
 	        switch(column)
 		{
 		case 1:
-		    record = (associateRecord) data.elementAt(row);
-		    if(newValue.compareToIgnoreCase(cN)==0) {
-			    record.setProgramIDName(cN);
+		    record = data.elementAt(row);
+		    if(newValue.compareToIgnoreCase(noProgramIdName)==0) {
+			    record.setProgramIDName(noProgramIdName);
 	   			record.setProgId(-1);
-		    } else if(newValue.compareToIgnoreCase(c[0])==0) {
-			    record.setProgramIDName(c[0]);
+		    } else if(newValue.compareToIgnoreCase(programIdNames[0])==0) {
+			    record.setProgramIDName(programIdNames[0]);
 	   			record.setProgId(0);
-		    } else if(newValue.compareToIgnoreCase(c[1])==0) {
-			    record.setProgramIDName(c[1]);
+		    } else if(newValue.compareToIgnoreCase(programIdNames[1])==0) {
+			    record.setProgramIDName(programIdNames[1]);
 	   			record.setProgId(1);
-		    } else if(newValue.compareToIgnoreCase(c[2])==0) {
-			    record.setProgramIDName(c[2]);
+		    } else if(newValue.compareToIgnoreCase(programIdNames[2])==0) {
+			    record.setProgramIDName(programIdNames[2]);
 	   			record.setProgId(2);
-		    } else if(newValue.compareToIgnoreCase(c[3])==0) {
-			    record.setProgramIDName(c[3]);
+		    } else if(newValue.compareToIgnoreCase(programIdNames[3])==0) {
+			    record.setProgramIDName(programIdNames[3]);
 	   			record.setProgId(3);
-		    } else if(newValue.compareToIgnoreCase(c[4])==0) {
-			    record.setProgramIDName(c[4]);
+		    } else if(newValue.compareToIgnoreCase(programIdNames[4])==0) {
+			    record.setProgramIDName(programIdNames[4]);
 	   			record.setProgId(4);
-		    } else if(newValue.compareToIgnoreCase(c[5])==0) {
-			    record.setProgramIDName(c[5]);
+		    } else if(newValue.compareToIgnoreCase(programIdNames[5])==0) {
+			    record.setProgramIDName(programIdNames[5]);
 	   			record.setProgId(5);
-		    } else if(newValue.compareToIgnoreCase(c[6])==0) {
-			    record.setProgramIDName(c[6]);
+		    } else if(newValue.compareToIgnoreCase(programIdNames[6])==0) {
+			    record.setProgramIDName(programIdNames[6]);
 	   			record.setProgId(6);
-		    } else if(newValue.compareToIgnoreCase(c[7])==0) {
-			    record.setProgramIDName(c[7]);
+		    } else if(newValue.compareToIgnoreCase(programIdNames[7])==0) {
+			    record.setProgramIDName(programIdNames[7]);
 	   			record.setProgId(7);
 		    }
 		    break;
 		case 2:
-		    record = (associateRecord) data.elementAt(row);
+		    record = data.elementAt(row);
 		    if(newValue.compareToIgnoreCase("FIFO")==0) {
 			    record.setSchedulePolicyName("FIFO");
-	   			record.setSchedulePolicy(2);
+	   			record.setSchedulePolicy(alvoTra_2.SCHEDULE_POLICY_FIFO);
 		    } else if(newValue.compareToIgnoreCase("RR")==0) {
 			    record.setSchedulePolicyName("RR");
-	   			record.setSchedulePolicy(1);
+	   			record.setSchedulePolicy(alvoTra_2.SCHEDULE_POLICY_RR);
 		    } else if(newValue.compareToIgnoreCase("SPG")==0) {
 			    record.setSchedulePolicyName("SPG");
-	   			record.setSchedulePolicy(3);
+	   			record.setSchedulePolicy(alvoTra_2.SCHEDULE_POLICY_SPG);
 		    } else {
 			    record.setSchedulePolicyName("NOT SET");
-	   			record.setSchedulePolicy(0);
+	   			record.setSchedulePolicy(alvoTra_2.SCHEDULE_POLICY_NOT_SET);
 		    }
 		    break;
 		case 3:
-		    record = (associateRecord) data.elementAt(row);
+		    record = data.elementAt(row);
 		    if(newValue.compareToIgnoreCase("LOW")==0) {
 			    record.setSchedulePriorityName("LOW");
-	   			record.setSchedulePriority(1);
+	   			record.setSchedulePriority(alvoTra_2.SCHEDULE_PRIORITY_LOW);
 		    } else if(newValue.compareToIgnoreCase("MED")==0) {
 			    record.setSchedulePriorityName("MED");
-	   			record.setSchedulePriority(2);
+	   			record.setSchedulePriority(alvoTra_2.SCHEDULE_PRIORITY_MED);
 		    } else if(newValue.compareToIgnoreCase("HIGH")==0) {
 			    record.setSchedulePriorityName("HIGH");
-	   			record.setSchedulePriority(3);
+	   			record.setSchedulePriority(alvoTra_2.SCHEDULE_PRIORITY_HIGH);
 		    } else {
 			    record.setSchedulePriorityName("NOT SET");
-	   			record.setSchedulePriority(0);
+	   			record.setSchedulePriority(alvoTra_2.SCHEDULE_PRIORITY_NOT_SET);
 		    }
 		    break;
 		case 4:
-		    record = (associateRecord) data.elementAt(row);
+		    record = data.elementAt(row);
 		    if(newValue.compareToIgnoreCase("ON")==0) {
 			    record.setScheduleDynamicRateName("ON");
 	   			record.setScheduleDynamicRate(true);
@@ -1038,22 +1030,22 @@ public class associatePanel extends JPanel
 		    }
 		    break;
 		case 5:
-		    record = (associateRecord) data.elementAt(row);
+		    record = data.elementAt(row);
 		    record.setScheduleRate((new Integer(newValue)).intValue());
 		    record.setScheduleRateName(newValue);
 		    break;
 		case 6:
-		    record = (associateRecord) data.elementAt(row);
+		    record = data.elementAt(row);
 		    record.setScheduleRatePercent((new Integer(newValue)).intValue());
 		    record.setScheduleRatePercentName(newValue);
 		    break;
 		case 7:
-		    record = (associateRecord) data.elementAt(row);
+		    record = data.elementAt(row);
 		    record.setScheduleCompleteTime((new Integer(newValue)).intValue());
 		    record.setScheduleCompleteTimeName(newValue);
 		    break;
 		case 8:
-		    record = (associateRecord) data.elementAt(row);
+		    record = data.elementAt(row);
 		    if(newValue.compareToIgnoreCase("TRUE")==0) {
 			    record.setLotEnableName("TRUE");
 	   			record.setLotEnable(true);

@@ -32,6 +32,8 @@ import javax.swing.JScrollPane;
 import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamWriter;
 
+import alvoTra.alvoTra_2;
+
 import mapObj.mapObj_2;
 
 import org.apache.log4j.Logger;
@@ -755,7 +757,7 @@ public class bradaTix_2 extends JApplet {
 			 		 if (api.getLotEnable())
 			 			 writer.writeAttribute("lotEnable","TRUE");
 			 		 else{
-			 			 if ((api.getObjectType() == 1) || (api.getObjectType() == 2)){
+			 			 if ((api.getObjectType() == mapObj_2.MAP_OBJECT_TYPE_SYNC) || (api.getObjectType() == mapObj_2.MAP_OBJECT_TYPE_ASYNC)){
 			 				 writer.writeAttribute("lotEnable","TRUE");
 			 			 }
 			 			 else
@@ -763,22 +765,22 @@ public class bradaTix_2 extends JApplet {
 			 		 }
 			 		// write schedule elements
 			 		 // policy
-			 		 if (api.getSchedule().getSchedulePolicy() != 0){
-			 			 if (api.getSchedule().getSchedulePolicy() == 1 )
+			 		 if (api.getSchedule().getSchedulePolicy() != alvoTra_2.SCHEDULE_POLICY_NOT_SET){
+			 			 if (api.getSchedule().getSchedulePolicy() == alvoTra_2.SCHEDULE_POLICY_RR )
 			 				 writer.writeAttribute("schedulePolicy","RR");
 			 			 else
-			 				 if (api.getSchedule().getSchedulePolicy() == 2)
+			 				 if (api.getSchedule().getSchedulePolicy() == alvoTra_2.SCHEDULE_POLICY_FIFO)
 			 					writer.writeAttribute("schedulePolicy","FIFO");
-			 				 else if (api.getSchedule().getSchedulePolicy() == 3)
+			 				 else if (api.getSchedule().getSchedulePolicy() == alvoTra_2.SCHEDULE_POLICY_SPG)
 			 					writer.writeAttribute("schedulePolicy","SPG");
 			 		 }
 			 		// priority
-			 		 if (api.getSchedule().getSchedulePriority() != 0){
-			 			 if (api.getSchedule().getSchedulePriority() == 1 )
+			 		 if (api.getSchedule().getSchedulePriority() != alvoTra_2.SCHEDULE_PRIORITY_NOT_SET){
+			 			 if (api.getSchedule().getSchedulePriority() == alvoTra_2.SCHEDULE_PRIORITY_LOW )
 			 				 writer.writeAttribute("schedulePriority","LOW");
-			 			 else  if (api.getSchedule().getSchedulePriority() == 2 )
+			 			 else  if (api.getSchedule().getSchedulePriority() == alvoTra_2.SCHEDULE_PRIORITY_MED )
 			 				writer.writeAttribute("schedulePriority","MED");
-			 				else	 if (api.getSchedule().getSchedulePriority() == 3 )
+			 				else	 if (api.getSchedule().getSchedulePriority() == alvoTra_2.SCHEDULE_PRIORITY_HIGH )
 			 					writer.writeAttribute("schedulePriority","HIGH");
 			 		 }
 			 		// dynamic rate
@@ -809,8 +811,6 @@ public class bradaTix_2 extends JApplet {
 		  
 		  // get the buffer
 		  retVal = bab.toByteArray();
-		  int bLen = retVal.length;
-		  int i = 0;
 		    
 		  // close
 		  bab.close();

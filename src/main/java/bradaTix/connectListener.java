@@ -25,8 +25,8 @@ class connectListener implements ActionListener {
      for (int i = 0; i < gda.length; i++)
      {
        DisplayMode dm = gda[i].getDisplayMode();
-       vres = (int) dm.getHeight();
-       hres = (int) dm.getWidth();
+       vres = dm.getHeight();
+       hres = dm.getWidth();
      }
     
            if (app.connectFrame != null) { 

@@ -109,7 +109,6 @@ public class jmsacCfgPanel extends JPanel
 		mapQ = parentApp.mapQ;
 		
 		GridBagLayout	gbl	= new GridBagLayout();
-		GridBagConstraints gbc = new GridBagConstraints();
 		
 		setLayout(gbl);
 		
