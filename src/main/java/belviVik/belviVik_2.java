@@ -11,6 +11,8 @@ import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamReader;
 
+import alvoTra.alvoTra_2;
+
 import mapObj.mapObj_2;
 
 import org.apache.log4j.Logger;
@@ -159,21 +161,21 @@ public class belviVik_2
 					    						{
 										    		logger.debug("schedule policy --> " +  reader.getAttributeValue(i).trim());
 
-					    							mp.getSchedule().setSchedulePolicy(2);
+					    							mp.getSchedule().setSchedulePolicy(alvoTra_2.SCHEDULE_POLICY_FIFO);
 					    						}
 					    						else
 												if(reader.getAttributeValue(i).trim().compareToIgnoreCase("RR") == 0)
 					    						{
 										    		logger.debug("schedule policy --> " +  reader.getAttributeValue(i).trim());
 
-					    							mp.getSchedule().setSchedulePolicy(1);
+					    							mp.getSchedule().setSchedulePolicy(alvoTra_2.SCHEDULE_POLICY_RR);
 					    						}
 					    						else
 												if(reader.getAttributeValue(i).trim().compareToIgnoreCase("SPG") == 0)
 					    						{
 										    		logger.debug("schedule policy --> " +  reader.getAttributeValue(i).trim());
 
-					    							mp.getSchedule().setSchedulePolicy(3);
+					    							mp.getSchedule().setSchedulePolicy(alvoTra_2.SCHEDULE_POLICY_SPG);
 					    						}
 					    					}
 								    	}
@@ -186,21 +188,21 @@ public class belviVik_2
 					    						{
 										    		logger.debug("schedule priority --> " +  reader.getAttributeValue(i).trim());
 
-					    							mp.getSchedule().setSchedulePriority(3);
+					    							mp.getSchedule().setSchedulePriority(alvoTra_2.SCHEDULE_PRIORITY_HIGH);
 					    						}
 					    						else
 												if(reader.getAttributeValue(i).trim().compareToIgnoreCase("MED") == 0)
 					    						{
 										    		logger.debug("schedule priority --> " +  reader.getAttributeValue(i).trim());
 
-					    							mp.getSchedule().setSchedulePriority(2);
+					    							mp.getSchedule().setSchedulePriority(alvoTra_2.SCHEDULE_PRIORITY_MED);
 					    						}
 					    						else
 												if(reader.getAttributeValue(i).trim().compareToIgnoreCase("LOW") == 0)
 					    						{
 										    		logger.debug("schedule priority --> " +  reader.getAttributeValue(i).trim());
 
-					    							mp.getSchedule().setSchedulePriority(1);
+					    							mp.getSchedule().setSchedulePriority(alvoTra_2.SCHEDULE_PRIORITY_LOW);
 					    						}
 					    					}
 								    	}
