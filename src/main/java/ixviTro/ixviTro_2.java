@@ -49,8 +49,7 @@ public class ixviTro_2 extends JApplet {
 
 	public void parseFile() {
 	int numPayloadBytes = 0;
-	int numPcktBytes = 256;
-	int lfSize = 0;
+	int numPcktBytes = braleTec_2.LOT_SEGMENT_DATA_LENGTH;
 	int fileBufferPosition = 0;
 	int totalNumBytes = 0;
 	int pktLen;
@@ -59,12 +58,8 @@ public class ixviTro_2 extends JApplet {
 	int lotId = -1;
 	int repeatNumber = 0;
 	byte[] fileDataBuffer = null;
-	byte[] tmpDataBuffer = new byte[numPcktBytes];
 
 	String fullImageName = null;
-	int totalPayloadRead = 0;
-	int bytesRead = 0;
-	int frameId = 0;
 
 	int fileLen = 0;
 
@@ -92,7 +87,7 @@ public class ixviTro_2 extends JApplet {
 						return;
 					}
 
-					if(pktLen > 8) {
+					if(pktLen > braleTec_2.LOT_FRAGMENT_HEADER_LENGTH) {
 						fileDataBuffer = new byte[braleTecInst.getFileSize()];
 						lotId = braleTecInst.getParsedLotId();
 						numHeaders = 1;
@@ -186,7 +181,7 @@ public class ixviTro_2 extends JApplet {
 
 							fileDataBuffer = new byte[fileSize];
 							numPayloadBytes = 0;
-							numPcktBytes = 256;
+							numPcktBytes = braleTec_2.LOT_SEGMENT_DATA_LENGTH;
 
 						} else {
 							return;
@@ -198,7 +193,7 @@ public class ixviTro_2 extends JApplet {
 					}
 
 				} else {
-					numPcktBytes = 256;
+					numPcktBytes = braleTec_2.LOT_SEGMENT_DATA_LENGTH;
 				}
 
 			}
@@ -215,7 +210,6 @@ public class ixviTro_2 extends JApplet {
 	}
 
 	public void parseFullFile() {
-	int filePos = 0;
 	int numPktsAvail = 0;
     FileInputStream fis = null;
 	rlsHdr rlsh = null;
@@ -383,8 +377,6 @@ public class ixviTro_2 extends JApplet {
 
 		// get a xml version of the configure options...
 		prop = new Properties();
-		String VCStr = null;
-		int vcindx = -1;
 
     String os = System.getProperty("os.name").toLowerCase();
 

@@ -5,6 +5,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 
+import braleTec.braleTec_2;
+
 import org.apache.log4j.Logger;
 
 class lotSet {
@@ -28,7 +30,7 @@ class lotSet {
 		int i;
 
 		indx = new int[100];
-		buf = new byte[100][256];
+		buf = new byte[100][braleTec_2.LOT_SEGMENT_DATA_LENGTH];
 
 		for(i=0;i<100;i++) {
 			indx[i] = -1;
@@ -56,12 +58,12 @@ class lotSet {
 
 		this.repeatNum = repeatNum;
 		this.fileSize = fileSize;
-		numFrags = fileSize/256;	// see if is an out right multiple of 256
-		if((numFrags * 256) < fileSize) {
-			lastFragSize = fileSize - (numFrags * 256);
+		numFrags = fileSize/braleTec_2.LOT_SEGMENT_DATA_LENGTH;	// see if is an out right multiple of the fragment size
+		if((numFrags * braleTec_2.LOT_SEGMENT_DATA_LENGTH) < fileSize) {
+			lastFragSize = fileSize - (numFrags * braleTec_2.LOT_SEGMENT_DATA_LENGTH);
 			numFrags++;
 		} else {
-			lastFragSize = 256;
+			lastFragSize = braleTec_2.LOT_SEGMENT_DATA_LENGTH;
 		}
 		if(numFrags > indx.length) {	// room for every fragment of a larger file
 			int known = indx.length;
@@ -69,7 +71,7 @@ class lotSet {
 			buf = java.util.Arrays.copyOf(buf, numFrags);
 			for(int i=known;i<numFrags;i++) {
 				indx[i] = -1;
-				buf[i] = new byte[256];
+				buf[i] = new byte[braleTec_2.LOT_SEGMENT_DATA_LENGTH];
 			}
 		}
 
@@ -96,7 +98,7 @@ class lotSet {
 				return 0;
 			}
 		} else {
-			logger.info("position too big, largest file "+(indx.length*256)+", position requested "+fragNum);
+			logger.info("position too big, largest file "+(indx.length*braleTec_2.LOT_SEGMENT_DATA_LENGTH)+", position requested "+fragNum);
 			return -1;
 		}
 	}
@@ -127,7 +129,7 @@ class lotSet {
 			tmpImageOut = new FileOutputStream(outFile);
 
 			for(i=0;i<(numFrags-1);i++) {
-				tmpImageOut.write(buf[i],0,256);
+				tmpImageOut.write(buf[i],0,braleTec_2.LOT_SEGMENT_DATA_LENGTH);
 			}
 
 			tmpImageOut.write(buf[numFrags-1],0,lastFragSize);

@@ -21,7 +21,6 @@ class rlsHdr {
     FileInputStream fis = null;
 	int availableBytes = 0;
 	int numBytes = 0;
-	int pktLen = 0;
 
 		try {
 			fis = new FileInputStream(fileName);
@@ -35,14 +34,14 @@ class rlsHdr {
 			return;
 		}
 
-		byte[] tmpByte = new byte[10];
+		byte[] tmpByte = new byte[headerSize];
 
 			try {
-				if(fis.available() < 10) {
+				if(fis.available() < headerSize) {
 					return;
 				}
 
-   		    	if((numBytes = fis.read(tmpByte,0,10)) != 10) {
+   		    	if((numBytes = fis.read(tmpByte,0,headerSize)) != headerSize) {
 					logger.info("could not read full rls packet header");
 					return;
 				} else {
