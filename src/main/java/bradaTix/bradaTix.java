@@ -636,7 +636,6 @@ public class bradaTix implements Runnable {
 			XMLInputFactory inputFactory = XMLInputFactory.newInstance();
 			inputFactory.setProperty( XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE );
 			XMLStreamReader reader = inputFactory.createXMLStreamReader(in);
-			String xmlUtilStr = new String(tcpInBuf, xmlUtilOffset, xmlUtilLen - xmlUtilOffset );
 						
 			// start parsing the message, walking through the elements named "HD Radio Envelope"
 			if( myXmlUtil.find(reader, "HDRadio-Envelope") == true ) {
@@ -682,7 +681,6 @@ public class bradaTix implements Runnable {
 		int xmlUtilLen = myXmlUtil.getLen();
 		try {
 			ByteArrayInputStream  in  = new ByteArrayInputStream(tcpInBuf, xmlUtilOffset, xmlUtilLen-xmlUtilOffset);
-			String xmlUtilStr = new String(tcpInBuf, xmlUtilOffset, xmlUtilLen - xmlUtilOffset );
 			XMLStreamReader reader = XMLInputFactory.newInstance().createXMLStreamReader(in);
 						
 			// start parsing the message, walking through the elements named "HD Radio Envelope"
@@ -745,7 +743,6 @@ public class bradaTix implements Runnable {
 		int xmlUtilLen = myXmlUtil.getLen();
 		try {
 			ByteArrayInputStream  in  = new ByteArrayInputStream(tcpInBuf, xmlUtilOffset, xmlUtilLen-xmlUtilOffset);
-			String xmlUtilStr = new String(tcpInBuf, xmlUtilOffset, xmlUtilLen - xmlUtilOffset );
 			XMLStreamReader reader = XMLInputFactory.newInstance().createXMLStreamReader(in);
 						
 			// start parsing the message, walking through the elements named "HD Radio Envelope"
@@ -794,15 +791,14 @@ public class bradaTix implements Runnable {
 	/*
 	 * this method reads the XML buffer and returns string of the dataServiceName attribute.
 	 */
-	private String getDataServiceName( byte[] udpindBuf ){
+	private String getDataServiceName( byte[] xmlBuf ){
 		String dataServiceNameString = null;
 		
-		xmlUtil_2 myXmlUtil = new xmlUtil_2( udpindBuf );
+		xmlUtil_2 myXmlUtil = new xmlUtil_2( xmlBuf );
 		int xmlUtilOffset = myXmlUtil.getOffset();
 		int xmlUtilLen = myXmlUtil.getLen();
 		try {
-			ByteArrayInputStream  in  = new ByteArrayInputStream(udpindBuf, xmlUtilOffset, xmlUtilLen-xmlUtilOffset);
-			String xmlUtilStr = new String(udpindBuf, xmlUtilOffset, xmlUtilLen - xmlUtilOffset );
+			ByteArrayInputStream  in  = new ByteArrayInputStream(xmlBuf, xmlUtilOffset, xmlUtilLen-xmlUtilOffset);
 			XMLStreamReader reader = XMLInputFactory.newInstance().createXMLStreamReader(in);
 						
 			// start parsing the message, walking through the elements named "HD Radio Envelope"
@@ -850,16 +846,15 @@ public class bradaTix implements Runnable {
 	/*
 	 * this method reads the response buffer and returns a dataTag object
 	 */
-	private dataTag getDataTag( byte[] udpindBuf, int len ){
+	private dataTag getDataTag( byte[] xmlBuf, int len ){
 		dataTag retDataTag = null;
 		int totalByteSize = len;
 		
-		xmlUtil_2 myXmlUtil = new xmlUtil_2( udpindBuf, totalByteSize );
+		xmlUtil_2 myXmlUtil = new xmlUtil_2( xmlBuf, totalByteSize );
 		int xmlUtilOffset = myXmlUtil.getOffset();
 		int xmlUtilLen = myXmlUtil.getLen();
 		try {
-			ByteArrayInputStream  in  = new ByteArrayInputStream(udpindBuf, xmlUtilOffset, xmlUtilLen-xmlUtilOffset);
-			String xmlUtilStr = new String(udpindBuf, xmlUtilOffset, xmlUtilLen - xmlUtilOffset );
+			ByteArrayInputStream  in  = new ByteArrayInputStream(xmlBuf, xmlUtilOffset, xmlUtilLen-xmlUtilOffset);
 			// the response comes from the network, so no external entities are resolved
 			XMLInputFactory inputFactory = XMLInputFactory.newInstance();
 			inputFactory.setProperty( XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE );
@@ -933,8 +928,6 @@ public class bradaTix implements Runnable {
 	        DocumentBuilder builder = factory.newDocumentBuilder();
 
 	        Document doc = builder.parse(bais);
-
-	        Node hdRadioNode = doc.getFirstChild();
 
 	        NodeList lv = doc.getElementsByTagName("Msg-Info");
 	        Node msgNode = lv.item(0);

@@ -3,7 +3,7 @@ package bradaTix;
 // -----------------------------------------------------------
 // class dataTag
 //
-// global class to hold data tag information (about an audio service)
+// global class to hold data tag information (about a data service)
 // -----------------------------------------------------------
 class dataTag {
 	String dataServiceName = null;
