@@ -257,15 +257,15 @@ public class jstlogoPanel extends JPanel
 
         openButton.addActionListener( new ActionListener() {
               public void actionPerformed(ActionEvent e) {
-                 int returnValLocal = fc.showOpenDialog( null );
+                 int returnVal = fc.showOpenDialog( null );
 
-                 if ( returnValLocal == JFileChooser.APPROVE_OPTION )
+                 if ( returnVal == JFileChooser.APPROVE_OPTION )
                  {
-                    String dirLocal = fc.getCurrentDirectory().getPath();
-                    File fileLocal = fc.getSelectedFile();
-                    String fileNameLocal = fc.getName( fileLocal );
+                    String dir = fc.getCurrentDirectory().getPath();
+                    File file = fc.getSelectedFile();
+                    String fileName = fc.getName( file );
 
-                    fpFileName = dirLocal + File.separator + fileNameLocal;
+                    fpFileName = dir + File.separator + fileName;
 
                     logger.info( "open --> " + fpFileName );
 
@@ -400,7 +400,7 @@ public class jstlogoPanel extends JPanel
                {
                   if ( table.getSelectedColumn() == 3 )
                   {
-     	              int rowLocal = table.getSelectedRow();
+     	              int row = table.getSelectedRow();
 
      	              int returnVal = fc.showOpenDialog( null );
 
@@ -416,7 +416,7 @@ public class jstlogoPanel extends JPanel
 
      	                    populateImageFieldFromTable( table.getSelectedRow() );
 
-     	                    table.changeSelection( rowLocal, 3, true, false );
+     	                    table.changeSelection( row, 3, true, false );
 
      	                 }
                	}
@@ -428,10 +428,10 @@ public class jstlogoPanel extends JPanel
                {
                   if ( table.getSelectedColumn() == 4 )
                   {
-     	              int rowLocal = table.getSelectedRow();
+     	              int row = table.getSelectedRow();
 
                        // toggle the send flag on the record
-                       displayInfo.setSend( rowLocal, 4 );
+                       displayInfo.setSend( row, 4 );
                	}
                }
 
@@ -618,7 +618,7 @@ public class jstlogoPanel extends JPanel
                {
                   if ( table.getSelectedColumn() == 3 )
                   {
-     	              int rowLocal = table.getSelectedRow();
+     	              int row = table.getSelectedRow();
 
      	              int returnVal = fc.showOpenDialog( null );
 
@@ -634,7 +634,7 @@ public class jstlogoPanel extends JPanel
 
      	                    populateImageFieldFromTable( table.getSelectedRow() );
 
-     	                    table.changeSelection( rowLocal, 3, true, false );
+     	                    table.changeSelection( row, 3, true, false );
 
      	                 }
                	}
@@ -646,10 +646,10 @@ public class jstlogoPanel extends JPanel
                {
                   if ( table.getSelectedColumn() == 4 )
                   {
-     	              int rowLocal = table.getSelectedRow();
+     	              int row = table.getSelectedRow();
 
                        // toggle the send flag on the record
-                       displayInfo.setSend( rowLocal, 4 );
+                       displayInfo.setSend( row, 4 );
                	}
                }
 
@@ -667,18 +667,18 @@ public class jstlogoPanel extends JPanel
     /**
      * Refresh the image displayed in the image window.
      *
-     * @param rowLocal   The current row selected in the table
+     * @param row   The current row selected in the table
      */
-    public void refreshImage( int rowLocal )
+    public void refreshImage( int row )
 	{
-		if ( ( rowLocal > ( displayInfo.getRowCount() - 1 ) ) )
+		if ( ( row > ( displayInfo.getRowCount() - 1 ) ) )
 		{
 			return;
 		}
 
 		String imageFileNameL = null;
 
-		imageFileNameL = (String) displayInfo.getValueAt( rowLocal, 3 );
+		imageFileNameL = (String) displayInfo.getValueAt( row, 3 );
 
 		if (( imageFileNameL.compareToIgnoreCase( "NULL" ) == 0) ||
             ( imageFileNameL == null ) )
@@ -1182,7 +1182,7 @@ public class jstlogoPanel extends JPanel
 
       byte[] txPktL = null;
 
-      Socket socketLocal = null;
+      Socket socket = null;
 
       InputStream is = null;
       OutputStream os = null;
@@ -1293,10 +1293,10 @@ public class jstlogoPanel extends JPanel
       {
           try
           {
-        	  socketLocal = new Socket( "127.0.0.1", obroRa_2.tcpListenPort );
+        	  socket = new Socket( "127.0.0.1", obroRa_2.tcpListenPort );
 
-        	  is = socketLocal.getInputStream();
-        	  os = socketLocal.getOutputStream();
+        	  is = socket.getInputStream();
+        	  os = socket.getOutputStream();
 
          	  // send request via os
         	  os.write( txPktL );
@@ -1316,9 +1316,9 @@ public class jstlogoPanel extends JPanel
            	       	  is.close();
            	       	  os.close();
 
-           	       	  socketLocal.close();
+           	       	  socket.close();
 
-           	       	  socketLocal = null;
+           	       	  socket = null;
            	       	  is = null;
            	       	  os = null;
 
@@ -1337,9 +1337,9 @@ public class jstlogoPanel extends JPanel
       	       	    is.close();
       	       	    os.close();
 
-      	          	socketLocal.close();
+      	          	socket.close();
 
-      	       	    socketLocal = null;
+      	       	    socket = null;
       	       	    is = null;
       	       	    os = null;
                   }
