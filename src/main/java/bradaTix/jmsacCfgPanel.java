@@ -353,15 +353,15 @@ public class jmsacCfgPanel extends JPanel
         
     }
     
-    public byte [] createResponse(String dataServiceName, String fileName)
+    public byte [] createRequest(String dataServiceName, String fileName)
     {
        byte [] xmlFrame = null;
 
        try
        {
            XMLOutputFactory xmlof = XMLOutputFactory.newInstance();
-           ByteArrayOutputStream response = new ByteArrayOutputStream();
-           XMLStreamWriter xmlW = xmlof.createXMLStreamWriter(response);
+           ByteArrayOutputStream request = new ByteArrayOutputStream();
+           XMLStreamWriter xmlW = xmlof.createXMLStreamWriter(request);
 
            xmlW.writeStartDocument();            
            xmlW.writeStartElement("HDRadio-Envelope");
@@ -376,8 +376,8 @@ public class jmsacCfgPanel extends JPanel
            xmlW.writeEndDocument();
            xmlW.flush();
            xmlW.close();
-           xmlFrame = response.toByteArray();
-           response.close();
+           xmlFrame = request.toByteArray();
+           request.close();
                      		       
         }
         catch(Exception e)
