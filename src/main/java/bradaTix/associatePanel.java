@@ -103,10 +103,6 @@ public class associatePanel extends JPanel
 	// table for associate records
     table = new JTable(assTable){
       public static final long serialVersionUID = 42L;
-      //Implement table cell tool tips.
-	  public String getToolTipText(MouseEvent e) {
-          return super.getToolTipText( e);
-	  }
    	  //Implement table header tool tips.
 	  protected JTableHeader createDefaultTableHeader() {
           return new JTableHeader(columnModel) {

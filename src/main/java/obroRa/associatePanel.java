@@ -136,11 +136,6 @@ class associatePanel extends JPanel
 
 			public static final long serialVersionUID = 42L;
 
-			public String getToolTipText(MouseEvent e) {
-				return super.getToolTipText(e);
-
-			} // end getToolTipText method
-
 			}; // end JTable SUBCLASS
 
 		table.addMouseListener(new MouseAdapter() {

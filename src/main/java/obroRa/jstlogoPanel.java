@@ -320,11 +320,6 @@ public class jstlogoPanel extends JPanel
         {
 			public static final long serialVersionUID = 42;
 
-            public String getToolTipText( MouseEvent e )
-            {
-               return super.getToolTipText( e );
-            }
-
             // Implement table header tool tips.
             protected JTableHeader createDefaultTableHeader()
             {
@@ -536,11 +531,6 @@ public class jstlogoPanel extends JPanel
         table = new JTable( displayInfo )
         {
 			public static final long serialVersionUID = 42;
-
-            public String getToolTipText( MouseEvent e )
-            {
-               return super.getToolTipText( e );
-            }
 
             // Implement table header tool tips.
             protected JTableHeader createDefaultTableHeader()
