@@ -118,6 +118,7 @@ public class connectPanel extends JPanel
     	      dataPasswordLabel.setFont(subHead); dataPasswordLabel.setForeground(Color.black);
     	  add(dataPasswordBox, new GBC(1,2,1,1).setAnchor(GridBagConstraints.WEST).setWeight(100,100));
     	      dataPasswordBox.setForeground(Color.black); dataPasswordBox.setEditable(true);
+    	      dataPasswordBox.setMinimumSize(dataPasswordBox.getPreferredSize());
     	      dataPasswordBox.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent ee) {
 					dataPassword = new String(dataPasswordBox.getPassword());

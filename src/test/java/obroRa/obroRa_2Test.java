@@ -93,6 +93,8 @@ public class obroRa_2Test
 	{
 		new connectListener(app).actionPerformed(null);
 		assertTrue(((Object)app.conPanel.dataPasswordBox) instanceof javax.swing.JPasswordField); // shown masked
+		javax.swing.JPasswordField f = app.conPanel.dataPasswordBox; // not a sliver: its preferred width, or the user name box's where the window squeezes both
+		assertTrue(f.getWidth() + "", f.getWidth() >= Math.min(f.getPreferredSize().width, app.conPanel.dataUserNameBox.getWidth()));
 		app.conPanel.dataImporterTcpCBox.setSelectedItem("127.0.0.1:10019");
 		app.conPanel.setButton.doClick();
 		assertNull(app.jPanel.populateMap(app.fpAssFileName));
